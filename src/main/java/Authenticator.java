@@ -1,0 +1,7 @@
+import java.io.IOException;
+
+public interface Authenticator
+{
+    Result authenticate(StringProvider stringprovider) throws IOException;
+
+}
