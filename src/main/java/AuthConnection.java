@@ -4,7 +4,9 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 public class AuthConnection {
-    private static final String baseUrl = "http://10.0.0.172";
+    // The system property auth.gateway points the gateway elsewhere, such as a server on this machine.
+    private static final String baseUrl = System.getProperty("auth.gateway") != null
+            ? System.getProperty("auth.gateway") : "http://10.0.0.172";
     protected int connectionMode;
 
     protected String authPath = "auth.example/spi/auth/auth1.jsp";

@@ -72,7 +72,7 @@ public class Player {
 
     int hitCount;
     /**
-     * This is the cumulative total checked by addProgress(): 35000 reaches level 1, and 70000
+     * This is the cumulative total checked by addScore(): 35000 reaches level 1, and 70000
      * reaches level 2.
      */
     int levelProgress;
@@ -198,14 +198,14 @@ public class Player {
         setState(1);
 
         // This is the melee damage per hit: 10 at level 0, 20 at level 1 and 30 at level 2.
-        // addProgress() recomputes it on level-up.
+        // addScore() recomputes it on level-up.
         hitRange = level * 10 + 10;
     }
 
     // =========================================================================
     // RECOMPENSAS
     // =========================================================================
-    final void rewardCombo(int comboCount) {
+    final void addCombo(int comboCount) {
         // Counts 1 to 3 give 10 progress each, and a count of 3 also adds 2 energy. Counts 4 to 6
         // give 20 each plus 3 energy, and 7 to 9 give 30 each plus 4. Counts of 10 and above, and
         // any negative count, give 50 each plus 5. Example: a count of 8 adds 240 progress and 4
@@ -216,7 +216,7 @@ public class Player {
             case 1:
             case 2:
             case 3:
-                addProgress(comboCount * 10);
+                addScore(comboCount * 10);
                 if (comboCount == 3) {
                     addEnergy(2);
                 }
@@ -224,17 +224,17 @@ public class Player {
             case 4:
             case 5:
             case 6:
-                addProgress(comboCount * 20);
+                addScore(comboCount * 20);
                 addEnergy(3);
                 break;
             case 7:
             case 8:
             case 9:
-                addProgress(comboCount * 30);
+                addScore(comboCount * 30);
                 addEnergy(4);
                 break;
             default:
-                addProgress(comboCount * 50);
+                addScore(comboCount * 50);
                 addEnergy(5);
                 break;
         }
@@ -2243,7 +2243,7 @@ public class Player {
     // =========================================================================
     // PROGRESSO — sobe de nível ao cruzar o limite
     // =========================================================================
-    final void addProgress(int progress) {
+    final void addScore(int progress) {
         // levelProgress is a running total that is never reduced here, so the thresholds are
         // cumulative: 35000 for level 1 and 70000 for level 2. Only one level is gained per call.
         // A single large add from level 0 past 70000 reaches level 1 now and level 2 on the next

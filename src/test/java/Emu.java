@@ -1,0 +1,127 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts the MIDlet once in this JVM's headless emulator and presses keys as a user would. */
+public class Emu {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    static synchronized void start() throws Exception {
+        if (MIDlet1.instance == null) {
+            new Thread() {
+                public void run() {
+                    Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+                            "--resizableDevice", "176", "208", "MIDlet1"});
+                }
+            }.start();
+            // The display is asked for only once the MIDlet has shown its first screen.
+            waitFor(() -> MIDlet1.instance != null && MIDlet1.instance.startCanvas != null
+                    && MIDlet1.instance.startCanvas.isShown());
+        }
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(MIDlet1.instance).getCurrent();
+    }
+
+    static GameWorld game() {
+        return MIDlet1.instance.game;
+    }
+
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(MIDlet1.instance).getDisplayAccess();
+    }
+
+    /** Presses and releases each key; false, so that it can stand in a wait's condition. */
+    static boolean press(int... keys) throws InterruptedException {
+        for (int i = 0; i < keys.length; i++) {
+            display().keyPressed(keys[i]);
+            display().keyReleased(keys[i]);
+            Thread.sleep(30);
+        }
+        return false;
+    }
+
+    static void hold(int key, long millis) throws InterruptedException {
+        display().keyPressed(key);
+        Thread.sleep(millis);
+        display().keyReleased(key);
+    }
+
+    static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the field holds the value. */
+    static void waitField(Object object, String name, Object value) throws Exception {
+        waitFor(() -> value.equals(get(object, name)));
+    }
+
+    /** Reads a field that the class keeps private. */
+    static Object get(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    /** Starts the MIDlet if needed and skips the splash and the intro to the menu. */
+    static StartCanvas toMenu() throws Exception {
+        start();
+        waitFor(() -> {
+            if (!(current() instanceof StartCanvas) || !current().isShown()) {
+                return false;
+            }
+            if (get(current(), "splashMode").equals(true) || get(current(), "introMode").equals(true)) {
+                press(FIRE);
+            }
+            return get(current(), "splashMode").equals(false) && get(current(), "introMode").equals(false);
+        });
+        return (StartCanvas) current();
+    }
+
+    /** Moves the menu to the item and presses fire. */
+    static void choose(int item) throws Exception {
+        StartCanvas menu = toMenu();
+        waitFor(() -> get(menu, "selectedItem").equals(item) || press(RIGHT));
+        press(FIRE);
+    }
+
+    /** Chooses a menu item that starts the game and waits for the stage caption to pass. */
+    static GameWorld play(int item) throws Exception {
+        choose(item);
+        waitFor(() -> current() == game() && game().inGame);
+        return game();
+    }
+
+    static void clearEnemies() {
+        for (int i = 0; i < game().enemies.length; i++) {
+            game().enemies[i].alive = false;
+        }
+    }
+
+    /** Puts an enemy of the kind in a free slot at (x, y). */
+    static Enemy spawn(int kind, int x, int y) {
+        for (int i = 0; i < game().enemies.length; i++) {
+            if (!game().enemies[i].alive) {
+                game().enemies[i].spawn(kind, x, y);
+                return game().enemies[i];
+            }
+        }
+        throw new AssertionError("no free slot");
+    }
+}
