@@ -1,0 +1,182 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Menu item 1 and the fight, by keys; each test starts a new game and ends at the menu. */
+public class FightTest {
+
+    @After
+    public void backToTheMenu() throws Exception {
+        if (Emu.current() == Emu.game()) {
+            Emu.press(Emu.SOFT_RIGHT);
+        }
+        Emu.waitFor(() -> Emu.current() instanceof StartCanvas && Emu.current().isShown());
+    }
+
+    /** Clears the first wave, so that only the test's own enemies fight. */
+    private Player quietGame() throws Exception {
+        Emu.play(1);
+        Emu.clearEnemies();
+        return Emu.game().player;
+    }
+
+    /** Presses fire while the player stands or attacks, so that the chain goes on, until the check holds. */
+    private void attackUntil(Emu.Check check) throws Exception {
+        Player p = Emu.game().player;
+        Emu.waitFor(() -> check.ok() || (p.state == 1 || p.state >= 4 && p.state <= 6) && Emu.press(Emu.FIRE));
+    }
+
+    @Test
+    public void aNewGameStartsWithThePlayerOnScreenAndEnemiesComingIn() throws Exception {
+        GameWorld g = Emu.play(1);
+        Player p = g.player;
+        assertTrue(p.posX >= 0 && p.posX + p.width <= g.screenWidth);
+        assertTrue(p.posY + p.height > g.floorTop && p.posY + p.height <= g.floorBottom);
+        Emu.waitFor(() -> {
+            for (int i = 0; i < g.enemies.length; i++) {
+                if (g.enemies[i].alive && g.enemies[i].kind <= 10 && g.enemies[i].posX < g.worldWidth - 5) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void walkingMovesThePlayerAndStopsAtTheFloorBandsEdges() throws Exception {
+        Player p = quietGame();
+        GameWorld g = Emu.game();
+        int x = p.posX;
+        Emu.hold(Emu.LEFT, 300);
+        assertTrue(p.posX < x);
+        assertTrue(p.facingLeft);
+        Emu.hold(Emu.UP, 1500);
+        assertEquals(g.floorTop - p.height / 2, p.posY);
+        Emu.hold(Canvas.KEY_NUM8, 2500);
+        assertEquals(g.floorBottom - p.height, p.posY);
+        Thread.sleep(100);
+        assertEquals(1, p.state);
+    }
+
+    @Test
+    public void aDoubleTapDashesFireDuringItStrikesAndOneJumps() throws Exception {
+        Player p = quietGame();
+        Emu.press(Emu.RIGHT, Emu.RIGHT);
+        Emu.waitFor(() -> p.state == 3);
+        Emu.press(Emu.FIRE);
+        assertTrue(p.striking);
+        Emu.waitFor(() -> p.state == 1);
+        assertEquals(0, Emu.game().dashTimer);
+        Emu.press(Canvas.KEY_NUM1);
+        Emu.waitFor(() -> p.state == 7);
+    }
+
+    @Test
+    public void theAttackChainKnocksOutAnEnemyAndTheScoreRises() throws Exception {
+        Player p = quietGame();
+        Enemy e = Emu.spawn(3, p.posX + 20, p.posY + 6);
+        boolean[] seen = new boolean[15];
+        attackUntil(() -> {
+            seen[p.state] = true;
+            return e.state == 7 || !e.alive;
+        });
+        assertTrue(seen[4] && seen[5] && seen[6]);
+        assertTrue(e.life <= 0);
+        assertTrue(p.levelProgress >= 300);
+    }
+
+    @Test
+    public void aMagicAttackCostsItsEnergyAndHitsTheEnemiesOnScreen() throws Exception {
+        Player p = quietGame();
+        p.addEnergy(60);
+        Enemy a = Emu.spawn(1, 100, p.posY + 5);
+        Enemy b = Emu.spawn(1, 140, p.posY + 5);
+        Emu.press(Canvas.KEY_NUM9);
+        Emu.waitFor(() -> p.state == 9);
+        assertEquals(30, p.energy);
+        assertEquals(20, Emu.game().energyBar);
+        Emu.waitFor(() -> a.life < 250 && b.life < 250);
+    }
+
+    @Test
+    public void aBrokenContainerDropsAnItemThatThePlayerReachingItFirstGains() throws Exception {
+        Player p = quietGame();
+        Enemy box = Emu.spawn(12, p.posX + 5, p.posY + 19);
+        attackUntil(() -> box.state == 17);
+        Emu.waitFor(() -> box.kind == 16);
+        Enemy carrier = null;
+        for (int i = 0; i < Emu.game().enemies.length; i++) {
+            if (Emu.game().enemies[i].alive && Emu.game().enemies[i].kind == 5) {
+                carrier = Emu.game().enemies[i];
+            }
+        }
+        assertTrue(carrier != null);
+        attackUntil(() -> !box.alive);
+        assertEquals(60, p.energy);
+        assertTrue(p.bounced);
+    }
+
+    @Test
+    public void passing35000RaisesTheLevelAndStrikesTheEnemiesOnScreen() throws Exception {
+        Player p = quietGame();
+        p.levelProgress = 34900;
+        Enemy near = Emu.spawn(3, p.posX + 20, p.posY + 6);
+        Enemy far = Emu.spawn(1, 150, p.posY + 5);
+        attackUntil(() -> near.state == 7 || !near.alive);
+        Emu.waitFor(() -> p.level == 1);
+        assertEquals(240, far.life);
+    }
+
+    /** An enemy beside a player with 1 health lands the last hit; GAME OVER then gives way. */
+    private void loseAllHealth(int score) throws Exception {
+        Player p = quietGame();
+        p.health = 1;
+        p.levelProgress = score;
+        Emu.spawn(1, p.posX + 20, p.posY + 5);
+        Emu.waitFor(() -> Emu.get(Emu.game(), "over").equals(true));
+        Emu.waitFor(() -> Emu.current() instanceof StartCanvas && Emu.current().isShown());
+    }
+
+    @Test
+    public void gameOverSavesABetterScoreAndTheMenuComesBackWorking() throws Exception {
+        int best = Emu.game().savedScore;
+        loseAllHealth(best + 500);
+        assertEquals(best + 500, Emu.game().readScore());
+        loseAllHealth(best);
+        assertEquals(best + 500, Emu.game().readScore());
+
+        Emu.choose(3);
+        Emu.waitField(Emu.current(), "optionsMode", true);
+        Emu.press(Emu.FIRE);
+        Emu.waitField(Emu.current(), "optionsMode", false);
+        Emu.choose(5);
+        Emu.waitFor(() -> Emu.current() instanceof PaymentScreen);
+        Emu.press(Emu.SOFT_RIGHT);
+        Emu.choose(6);
+        Emu.waitFor(() -> Emu.current() instanceof CaptchaScreen);
+        Emu.press(Emu.SOFT_RIGHT);
+        Emu.waitFor(() -> Emu.current() == MIDlet1.instance.startCanvas);
+    }
+
+    @Test
+    public void aSecondNewGameAfterGameOverStartsCleanly() throws Exception {
+        loseAllHealth(100);
+        GameWorld g = Emu.play(1);
+        Player p = g.player;
+        assertEquals(100, p.health);
+        assertEquals(60, g.healthBar);
+        assertEquals(0, p.levelProgress);
+        assertEquals(1, p.state);
+        assertEquals(0, g.stage);
+        assertEquals(0, g.deathTimer);
+        assertFalse((Boolean) Emu.get(g, "over"));
+        for (int i = 0; i < g.enemies.length; i++) {
+            assertTrue(!g.enemies[i].alive || g.enemies[i].kind == 1 || g.enemies[i].kind == 12);
+        }
+    }
+}
