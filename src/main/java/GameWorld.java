@@ -34,7 +34,7 @@ public class GameWorld extends FullCanvas implements Runnable {
 
     Player player;
     Enemy[] enemies = new Enemy[8];
-    private FrameEffect[] effects = new FrameEffect[4];
+    FrameEffect[] effects = new FrameEffect[4];
     javax.microedition.media.Player[] sounds = new javax.microedition.media.Player[7];
 
     Image sheetA, kind2Sheet, sheetB, sheetC, sheetD, sheetE, sheetF, sheetG, sheetH, sheetI, sheetJ,

@@ -1,0 +1,119 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Scrolling, waves, bosses, the saved stage and continue, with the game's own stage table. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StageTest {
+
+    @After
+    public void backToTheMenu() throws Exception {
+        if (Emu.current() == Emu.game()) {
+            Emu.press(Emu.SOFT_RIGHT);
+        }
+        Emu.waitFor(() -> Emu.current() instanceof StartCanvas && Emu.current().isShown());
+    }
+
+    private static Enemy find(int kind) {
+        for (int i = 0; i < Emu.game().enemies.length; i++) {
+            if (Emu.game().enemies[i].alive && Emu.game().enemies[i].kind == kind) {
+                return Emu.game().enemies[i];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Starts a new game, moves it on to the boss wave of the stage and puts the boss, down to the
+     * given life, beside the player at the height where a blow reaches it.
+     */
+    private Enemy bossBesidePlayer(int stage, int kind, int dx, int dy) throws Exception {
+        GameWorld g = Emu.play(1);
+        Emu.clearEnemies();
+        g.stage = stage;
+        g.wave = GameWorld.STAGES[stage].length - 1;
+        g.scrolled = 1000;
+        Emu.waitFor(() -> find(kind) != null);
+        return beside(find(kind), dx, dy);
+    }
+
+    private Enemy beside(Enemy boss, int dx, int dy) {
+        Player p = Emu.game().player;
+        boss.life = 5;
+        boss.stunned = false;
+        boss.posX = boss.anchorX = p.posX + dx;
+        boss.posY = boss.anchorY = p.posY + dy;
+        return boss;
+    }
+
+    private void attackUntil(Emu.Check check) throws Exception {
+        Player p = Emu.game().player;
+        Emu.waitFor(() -> check.ok() || (p.state == 1 || p.state >= 4 && p.state <= 6) && Emu.press(Emu.FIRE));
+    }
+
+    @Test
+    public void bossDefeatSavesTheSlotAndStartsTheNextStage() throws Exception {
+        Enemy boss = bossBesidePlayer(0, 7, 20, -18);
+        GameWorld g = Emu.game();
+        assertEquals(150, g.pendingBonus);
+        attackUntil(() -> boss.life <= 0);
+        Emu.waitFor(() -> g.stage == 1);
+        assertEquals(1, g.loadSlot(1));
+        Emu.waitFor(() -> g.inGame && find(1) != null && find(3) != null);
+    }
+
+    @Test
+    public void continueResumesTheSavedStageAndNewGameStartsAtTheFirst() throws Exception {
+        assertEquals(1, Emu.play(2).stage);
+        assertEquals(0, Emu.game().savedSlot);
+        Emu.press(Emu.SOFT_RIGHT);
+        assertEquals(0, Emu.play(1).stage);
+    }
+
+    @Test
+    public void kind10RisesOnceAndItsSecondDefeatEndsTheGame() throws Exception {
+        Enemy boss = bossBesidePlayer(3, 10, 0, -5);
+        attackUntil(() -> boss.finished);
+        Emu.waitFor(() -> Emu.get(boss, "isBoss").equals(true));
+        assertEquals(2500, boss.life);
+        beside(boss, 0, -15);
+        attackUntil(() -> boss.finished);
+        Emu.waitFor(() -> Emu.current() instanceof StartCanvas);
+        Thread.sleep(2000);
+        assertTrue(boss.life <= 0);
+        assertEquals(false, Emu.get(boss, "isBoss"));
+    }
+
+    @Test
+    public void kind8ReachingItsDeathEndsItsStageAndTheShakeStops() throws Exception {
+        Enemy boss = bossBesidePlayer(1, 8, 0, -24);
+        GameWorld g = Emu.game();
+        attackUntil(() -> boss.finished);
+        Emu.waitFor(() -> g.stage == 2);
+        assertEquals(2, g.loadSlot(1));
+        Thread.sleep(600);
+        assertEquals(false, g.shake);
+        assertEquals(0, Emu.get(g, "shakeTimer"));
+        assertTrue(find(8) == null);
+    }
+
+    @Test
+    public void walkingRightPastTheMiddleScrollsAndBringsTheNextWave() throws Exception {
+        GameWorld g = Emu.play(1);
+        Emu.waitFor(() -> find(1) != null);
+        find(1).alive = false;
+        Enemy box = find(12);
+        int boxX = box.posX;
+        int effectX = g.effects[0].x;
+        Emu.hold(Emu.RIGHT, 3000);
+        assertTrue(g.scrolled >= GameWorld.STAGES[0][1][0]);
+        assertEquals(boxX - g.scrolled, box.posX);
+        assertEquals(effectX - g.scrolled, g.effects[0].x);
+        assertEquals(2, g.wave);
+        assertTrue(find(2) != null && find(3) != null);
+    }
+}
