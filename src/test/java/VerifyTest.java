@@ -1,0 +1,41 @@
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Menu item 6 against the verification stand-in on this machine. */
+public class VerifyTest {
+
+    @BeforeClass
+    public static void startTheStandIn() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        VerificationServer.main(new String[] {String.valueOf(port)});
+        System.setProperty("auth.gateway", "http://127.0.0.1:" + port);
+    }
+
+    private String verify(int... digits) throws Exception {
+        Emu.choose(6);
+        Emu.waitFor(() -> Emu.current() instanceof CaptchaScreen);
+        Emu.press(digits);
+        Emu.press(Emu.SOFT_LEFT);
+        Emu.waitFor(() -> Emu.current() instanceof Alert);
+        String answer = ((Alert) Emu.current()).getString();
+        Emu.waitFor(() -> Emu.current() == MIDlet1.instance.startCanvas);
+        return answer;
+    }
+
+    @Test
+    public void everyCodeIsRefusedAndTheMenuComesBack() throws Exception {
+        String answer = verify(Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3);
+        assertTrue(answer, answer.startsWith("验证失败") && answer.contains("123-1-1-1-1-1-1-1-1-1"));
+        answer = verify();
+        assertTrue(answer, answer.startsWith("验证失败") && answer.contains("-1-1-1-1-1-1-1-1-1-1-1-1"));
+    }
+}
