@@ -66,6 +66,12 @@ public class FightTest {
     @Test
     public void aDoubleTapDashesFireDuringItStrikesAndOneJumps() throws Exception {
         Player p = quietGame();
+        Emu.press(Emu.RIGHT);
+        Thread.sleep(400);
+        Emu.press(Emu.RIGHT);
+        Thread.sleep(100);
+        assertTrue(p.state != 3);
+        Thread.sleep(400);
         Emu.press(Emu.RIGHT, Emu.RIGHT);
         Emu.waitFor(() -> p.state == 3);
         Emu.press(Emu.FIRE);

@@ -105,7 +105,13 @@ public class StageTest {
     public void walkingRightPastTheMiddleScrollsAndBringsTheNextWave() throws Exception {
         GameWorld g = Emu.play(1);
         Emu.waitFor(() -> find(1) != null);
-        find(1).alive = false;
+        Enemy fighter = find(1);
+        // On the floor band's lower edge it stays out of the walking player's reach.
+        fighter.posY = fighter.anchorY = g.floorY - fighter.height / 2;
+        Emu.hold(Emu.RIGHT, 1800);
+        assertTrue(g.playerPastMiddle);
+        assertEquals(0, g.scrolled);
+        fighter.alive = false;
         Enemy box = find(12);
         int boxX = box.posX;
         int effectX = g.effects[0].x;
