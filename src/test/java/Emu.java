@@ -108,6 +108,20 @@ public class Emu {
         return game();
     }
 
+    /** The right soft key leaves a running game; either way the menu is shown. */
+    static void leaveGame() throws Exception {
+        if (current() == game()) {
+            press(SOFT_RIGHT);
+        }
+        waitFor(() -> current() instanceof StartCanvas && current().isShown());
+    }
+
+    /** Presses fire while the player stands or attacks, so that the chain goes on, until the check holds. */
+    static void attackUntil(Check check) throws Exception {
+        Player p = game().player;
+        waitFor(() -> check.ok() || (p.state == 1 || p.state >= 4 && p.state <= 6) && press(FIRE));
+    }
+
     static void clearEnemies() {
         for (int i = 0; i < game().enemies.length; i++) {
             game().enemies[i].alive = false;

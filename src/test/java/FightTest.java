@@ -12,10 +12,7 @@ public class FightTest {
 
     @After
     public void backToTheMenu() throws Exception {
-        if (Emu.current() == Emu.game()) {
-            Emu.press(Emu.SOFT_RIGHT);
-        }
-        Emu.waitFor(() -> Emu.current() instanceof StartCanvas && Emu.current().isShown());
+        Emu.leaveGame();
     }
 
     /** Clears the first wave, so that only the test's own enemies fight. */
@@ -23,12 +20,6 @@ public class FightTest {
         Emu.play(1);
         Emu.clearEnemies();
         return Emu.game().player;
-    }
-
-    /** Presses fire while the player stands or attacks, so that the chain goes on, until the check holds. */
-    private void attackUntil(Emu.Check check) throws Exception {
-        Player p = Emu.game().player;
-        Emu.waitFor(() -> check.ok() || (p.state == 1 || p.state >= 4 && p.state <= 6) && Emu.press(Emu.FIRE));
     }
 
     @Test
@@ -87,7 +78,7 @@ public class FightTest {
         Player p = quietGame();
         Enemy e = Emu.spawn(3, p.posX + 20, p.posY + 6);
         boolean[] seen = new boolean[15];
-        attackUntil(() -> {
+        Emu.attackUntil(() -> {
             seen[p.state] = true;
             return e.state == 7 || !e.alive;
         });
@@ -113,7 +104,7 @@ public class FightTest {
     public void aBrokenContainerDropsAnItemThatThePlayerReachingItFirstGains() throws Exception {
         Player p = quietGame();
         Enemy box = Emu.spawn(12, p.posX + 5, p.posY + 19);
-        attackUntil(() -> box.state == 17);
+        Emu.attackUntil(() -> box.state == 17);
         Emu.waitFor(() -> box.kind == 16);
         Enemy carrier = null;
         for (int i = 0; i < Emu.game().enemies.length; i++) {
@@ -122,7 +113,7 @@ public class FightTest {
             }
         }
         assertTrue(carrier != null);
-        attackUntil(() -> !box.alive);
+        Emu.attackUntil(() -> !box.alive);
         assertEquals(60, p.energy);
         assertTrue(p.bounced);
     }
@@ -133,7 +124,7 @@ public class FightTest {
         p.levelProgress = 34900;
         Enemy near = Emu.spawn(3, p.posX + 20, p.posY + 6);
         Enemy far = Emu.spawn(1, 150, p.posY + 5);
-        attackUntil(() -> near.state == 7 || !near.alive);
+        Emu.attackUntil(() -> near.state == 7 || !near.alive);
         Emu.waitFor(() -> p.level == 1);
         assertEquals(240, far.life);
     }

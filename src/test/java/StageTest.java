@@ -12,10 +12,7 @@ public class StageTest {
 
     @After
     public void backToTheMenu() throws Exception {
-        if (Emu.current() == Emu.game()) {
-            Emu.press(Emu.SOFT_RIGHT);
-        }
-        Emu.waitFor(() -> Emu.current() instanceof StartCanvas && Emu.current().isShown());
+        Emu.leaveGame();
     }
 
     private static Enemy find(int kind) {
@@ -27,10 +24,7 @@ public class StageTest {
         return null;
     }
 
-    /**
-     * Starts a new game, moves it on to the boss wave of the stage and puts the boss, down to the
-     * given life, beside the player at the height where a blow reaches it.
-     */
+    /** Starts a new game and moves it on to the boss wave of the stage; see beside. */
     private Enemy bossBesidePlayer(int stage, int kind, int dx, int dy) throws Exception {
         GameWorld g = Emu.play(1);
         Emu.clearEnemies();
@@ -41,6 +35,7 @@ public class StageTest {
         return beside(find(kind), dx, dy);
     }
 
+    /** Leaves the boss 5 life and puts it where the player's next blow reaches it. */
     private Enemy beside(Enemy boss, int dx, int dy) {
         Player p = Emu.game().player;
         boss.life = 5;
@@ -50,17 +45,12 @@ public class StageTest {
         return boss;
     }
 
-    private void attackUntil(Emu.Check check) throws Exception {
-        Player p = Emu.game().player;
-        Emu.waitFor(() -> check.ok() || (p.state == 1 || p.state >= 4 && p.state <= 6) && Emu.press(Emu.FIRE));
-    }
-
     @Test
     public void bossDefeatSavesTheSlotAndStartsTheNextStage() throws Exception {
         Enemy boss = bossBesidePlayer(0, 7, 20, -18);
         GameWorld g = Emu.game();
         assertEquals(150, g.pendingBonus);
-        attackUntil(() -> boss.life <= 0);
+        Emu.attackUntil(() -> boss.life <= 0);
         Emu.waitFor(() -> g.stage == 1);
         assertEquals(1, g.loadSlot(1));
         Emu.waitFor(() -> g.inGame && find(1) != null && find(3) != null);
@@ -77,11 +67,11 @@ public class StageTest {
     @Test
     public void kind10RisesOnceAndItsSecondDefeatEndsTheGame() throws Exception {
         Enemy boss = bossBesidePlayer(3, 10, 0, -5);
-        attackUntil(() -> boss.finished);
+        Emu.attackUntil(() -> boss.finished);
         Emu.waitFor(() -> Emu.get(boss, "isBoss").equals(true));
         assertEquals(2500, boss.life);
         beside(boss, 0, -15);
-        attackUntil(() -> boss.finished);
+        Emu.attackUntil(() -> boss.finished);
         Emu.waitFor(() -> Emu.current() instanceof StartCanvas);
         Thread.sleep(2000);
         assertTrue(boss.life <= 0);
@@ -92,7 +82,7 @@ public class StageTest {
     public void kind8ReachingItsDeathEndsItsStageAndTheShakeStops() throws Exception {
         Enemy boss = bossBesidePlayer(1, 8, 0, -24);
         GameWorld g = Emu.game();
-        attackUntil(() -> boss.finished);
+        Emu.attackUntil(() -> boss.finished);
         Emu.waitFor(() -> g.stage == 2);
         assertEquals(2, g.loadSlot(1));
         Thread.sleep(600);
