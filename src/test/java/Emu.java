@@ -44,17 +44,20 @@ public class Emu {
     /** Presses and releases each key; false, so that it can stand in a wait's condition. */
     static boolean press(int... keys) throws InterruptedException {
         for (int i = 0; i < keys.length; i++) {
-            display().keyPressed(keys[i]);
-            display().keyReleased(keys[i]);
+            // One display for both halves: a key that exits leaves no MIDlet to ask again.
+            DisplayAccess display = display();
+            display.keyPressed(keys[i]);
+            display.keyReleased(keys[i]);
             Thread.sleep(30);
         }
         return false;
     }
 
     static void hold(int key, long millis) throws InterruptedException {
-        display().keyPressed(key);
+        DisplayAccess display = display();
+        display.keyPressed(key);
         Thread.sleep(millis);
-        display().keyReleased(key);
+        display.keyReleased(key);
     }
 
     static void waitFor(Check check) throws Exception {
