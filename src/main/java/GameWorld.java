@@ -291,6 +291,7 @@ public class GameWorld extends FullCanvas implements Runnable {
         soundOn = musicOn;
         player = new Player(this);
         player.placeAt(20, 130);
+        // A move of nothing sets playerPastMiddle for the new place.
         player.move(0, 0);
         heldKey = 0;
         dashTimer = 0;
