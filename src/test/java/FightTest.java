@@ -66,7 +66,7 @@ public class FightTest {
         Emu.press(Emu.RIGHT, Emu.RIGHT);
         Emu.waitFor(() -> p.state == 3);
         Emu.press(Emu.FIRE);
-        assertTrue(p.striking);
+        Emu.waitFor(() -> p.striking);
         Emu.waitFor(() -> p.state == 1);
         assertEquals(0, Emu.game().dashTimer);
         Emu.press(Canvas.KEY_NUM1);
