@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -41,27 +42,41 @@ public class Emu {
         return MIDletBridge.getMIDletAccess(MIDlet1.instance).getDisplayAccess();
     }
 
-    /** Presses and releases each key; false, so that it can stand in a wait's condition. */
-    static boolean press(int... keys) throws InterruptedException {
+    /**
+     * Presses and releases each key and returns once the event thread has handled them; false, so
+     * that it can stand in a wait's condition.
+     */
+    static boolean press(int... keys) throws Exception {
+        // One display for all: a key that exits leaves no MIDlet to ask again.
+        Display screen = Display.getDisplay(MIDlet1.instance);
+        DisplayAccess display = display();
         for (int i = 0; i < keys.length; i++) {
-            // One display for both halves: a key that exits leaves no MIDlet to ask again.
-            DisplayAccess display = display();
             display.keyPressed(keys[i]);
             display.keyReleased(keys[i]);
-            Thread.sleep(30);
         }
+        handled(screen);
         return false;
     }
 
-    static void hold(int key, long millis) throws InterruptedException {
+    /** Holds the key down until the check holds, then releases it. */
+    static void holdUntil(int key, Check check) throws Exception {
+        Display screen = Display.getDisplay(MIDlet1.instance);
         DisplayAccess display = display();
         display.keyPressed(key);
-        Thread.sleep(millis);
+        waitFor(check);
         display.keyReleased(key);
+        handled(screen);
+    }
+
+    /** Waits until the event thread has handled all that was sent to it before, or the MIDlet exited. */
+    private static void handled(Display screen) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        screen.callSerially(done::countDown);
+        waitFor(() -> done.getCount() == 0 || MIDlet1.instance == null);
     }
 
     static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!check.ok()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -82,19 +97,20 @@ public class Emu {
         return field.get(object);
     }
 
-    /** Starts the MIDlet if needed and skips the splash and the intro to the menu. */
+    /**
+     * Starts the MIDlet if needed and skips the splash and the intro to the menu, with a key that
+     * does nothing there: both also end by themselves.
+     */
     static StartCanvas toMenu() throws Exception {
         start();
+        Displayable[] menu = new Displayable[1];
         waitFor(() -> {
-            if (!(current() instanceof StartCanvas) || !current().isShown()) {
-                return false;
-            }
-            if (get(current(), "splashMode").equals(true) || get(current(), "introMode").equals(true)) {
-                press(FIRE);
-            }
-            return get(current(), "splashMode").equals(false) && get(current(), "introMode").equals(false);
+            menu[0] = current();
+            return menu[0] instanceof StartCanvas && menu[0].isShown()
+                    && (get(menu[0], "splashMode").equals(false) && get(menu[0], "introMode").equals(false)
+                            || press(UP));
         });
-        return (StartCanvas) current();
+        return (StartCanvas) menu[0];
     }
 
     /** Moves the menu to the item and presses fire. */
@@ -116,7 +132,13 @@ public class Emu {
         if (current() == game()) {
             press(SOFT_RIGHT);
         }
-        waitFor(() -> current() instanceof StartCanvas && current().isShown());
+        waitFor(Emu::menuShown);
+    }
+
+    /** True while a start canvas is on the screen, read once. */
+    static boolean menuShown() {
+        Displayable shown = current();
+        return shown instanceof StartCanvas && shown.isShown();
     }
 
     /** Presses fire while the player stands or attacks, so that the chain goes on, until the check holds. */

@@ -43,34 +43,28 @@ public class FightTest {
         Player p = quietGame();
         GameWorld g = Emu.game();
         int x = p.posX;
-        Emu.hold(Emu.LEFT, 300);
-        assertTrue(p.posX < x);
+        Emu.holdUntil(Emu.LEFT, () -> p.posX < x);
         assertTrue(p.facingLeft);
-        Emu.hold(Emu.UP, 1500);
-        assertEquals(g.floorTop - p.height / 2, p.posY);
-        Emu.hold(Canvas.KEY_NUM8, 2500);
-        assertEquals(g.floorBottom - p.height, p.posY);
-        Thread.sleep(100);
-        assertEquals(1, p.state);
+        // From y 130 the player steps 2 a tick, so only the band's edges can stop it on these odd
+        // distances.
+        Emu.holdUntil(Emu.UP, () -> p.posY == g.floorTop - p.height / 2);
+        Emu.holdUntil(Canvas.KEY_NUM8, () -> p.posY == g.floorBottom - p.height);
+        Emu.waitFor(() -> p.state == 1);
     }
 
     @Test
     public void aDoubleTapDashesFireDuringItStrikesAndOneJumps() throws Exception {
         Player p = quietGame();
+        // Each tap is handled before the pause, so these two are over 300 ms apart.
         Emu.press(Emu.RIGHT);
         Thread.sleep(400);
         Emu.press(Emu.RIGHT);
-        Thread.sleep(100);
         assertTrue(p.state != 3);
-        Thread.sleep(400);
-        Emu.press(Emu.RIGHT, Emu.RIGHT);
-        Emu.waitFor(() -> p.state == 3);
-        Emu.press(Emu.FIRE);
-        Emu.waitFor(() -> p.striking);
+        // Two quick taps, again should the machine have held them apart, then fire within the dash.
+        Emu.waitFor(() -> p.striking || (p.state == 3 ? Emu.press(Emu.FIRE) : Emu.press(Emu.RIGHT, Emu.RIGHT)));
         Emu.waitFor(() -> p.state == 1);
         assertEquals(0, Emu.game().dashTimer);
-        Emu.press(Canvas.KEY_NUM1);
-        Emu.waitFor(() -> p.state == 7);
+        Emu.waitFor(() -> p.state == 7 || p.state == 1 && Emu.press(Canvas.KEY_NUM1));
     }
 
     @Test
@@ -125,7 +119,8 @@ public class FightTest {
         Enemy near = Emu.spawn(3, p.posX + 20, p.posY + 6);
         Enemy far = Emu.spawn(1, 150, p.posY + 5);
         Emu.attackUntil(() -> near.state == 7 || !near.alive);
-        Emu.waitFor(() -> p.level == 1);
+        // The new level's strike follows it.
+        Emu.waitFor(() -> p.level == 1 && far.life < 250);
         assertEquals(240, far.life);
     }
 
@@ -136,7 +131,7 @@ public class FightTest {
         p.levelProgress = score;
         Emu.spawn(1, p.posX + 20, p.posY + 5);
         Emu.waitFor(() -> Emu.get(Emu.game(), "over").equals(true));
-        Emu.waitFor(() -> Emu.current() instanceof StartCanvas && Emu.current().isShown());
+        Emu.waitFor(Emu::menuShown);
     }
 
     @Test

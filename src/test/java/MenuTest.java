@@ -23,16 +23,18 @@ public class MenuTest {
         Emu.waitField(help, "currentText", first);
         assertTrue(first.length() > 39);
 
-        // 13 characters a line and 3 lines a box: the reveal stops with the first box full.
-        Emu.waitField(help, "helpCharIndex", 39);
-        Thread.sleep(300);
-        assertEquals(39, Emu.get(help, "helpCharIndex"));
+        // 13 characters a line and 3 lines a box: the reveal stops once a painted box is full, which
+        // is the first unless the screen was painted too late to see it; then the page starts over.
+        Emu.waitFor(() -> Emu.get(help, "redraw").equals(false)
+                && ((Integer) Emu.get(help, "helpCharIndex") < first.length() || Emu.press(Emu.RIGHT, Emu.LEFT)));
+        int stop = (Integer) Emu.get(help, "helpCharIndex");
+        assertTrue(stop >= 39);
         Emu.press(Emu.DOWN);
-        Emu.waitFor(() -> (Integer) Emu.get(help, "helpCharIndex") > 40);
+        Emu.waitFor(() -> (Integer) Emu.get(help, "helpCharIndex") > stop);
 
         Emu.press(Emu.LEFT);
         assertEquals(0, Emu.get(help, "menuIndex"));
-        assertTrue((Integer) Emu.get(help, "helpCharIndex") > 40);
+        assertTrue((Integer) Emu.get(help, "helpCharIndex") > stop);
         Emu.press(Emu.RIGHT);
         Emu.waitField(help, "currentText", pages.readUTF());
         assertEquals(1, Emu.get(help, "menuIndex"));

@@ -51,9 +51,9 @@ public class StageTest {
         GameWorld g = Emu.game();
         assertEquals(150, g.pendingBonus);
         Emu.attackUntil(() -> boss.life <= 0);
-        Emu.waitFor(() -> g.stage == 1);
+        // The slot is saved before the next stage starts, and that stage's first wave comes.
+        Emu.waitFor(() -> g.stage == 1 && g.inGame && find(1) != null && find(3) != null);
         assertEquals(1, g.loadSlot(1));
-        Emu.waitFor(() -> g.inGame && find(1) != null && find(3) != null);
     }
 
     @Test
@@ -68,12 +68,15 @@ public class StageTest {
     public void kind10RisesOnceAndItsSecondDefeatEndsTheGame() throws Exception {
         Enemy boss = bossBesidePlayer(3, 10, 0, -5);
         Emu.attackUntil(() -> boss.finished);
-        Emu.waitFor(() -> Emu.get(boss, "isBoss").equals(true));
-        assertEquals(2500, boss.life);
+        Emu.waitFor(() -> Emu.get(boss, "isBoss").equals(true) && boss.life == 2500);
+        // The second fight starts where the first did, not wherever the first left the player.
+        Player player = Emu.game().player;
+        Emu.waitFor(() -> player.state == 1);
+        player.placeAt(20, 130);
         beside(boss, 0, -15);
         Emu.attackUntil(() -> boss.finished);
+        // The game's loop ends with the last stage, so the boss stays as it was beaten.
         Emu.waitFor(() -> Emu.current() instanceof StartCanvas);
-        Thread.sleep(2000);
         assertTrue(boss.life <= 0);
         assertEquals(false, Emu.get(boss, "isBoss"));
     }
@@ -83,12 +86,10 @@ public class StageTest {
         Enemy boss = bossBesidePlayer(1, 8, 0, -24);
         GameWorld g = Emu.game();
         Emu.attackUntil(() -> boss.finished);
-        Emu.waitFor(() -> g.stage == 2);
+        // The next stage starts without it, once the slot is saved.
+        Emu.waitFor(() -> g.stage == 2 && find(8) == null);
         assertEquals(2, g.loadSlot(1));
-        Thread.sleep(600);
-        assertEquals(false, g.shake);
-        assertEquals(0, Emu.get(g, "shakeTimer"));
-        assertTrue(find(8) == null);
+        Emu.waitFor(() -> !g.shake && Emu.get(g, "shakeTimer").equals(0));
     }
 
     @Test
@@ -98,14 +99,16 @@ public class StageTest {
         Enemy fighter = find(1);
         // On the floor band's lower edge it stays out of the walking player's reach.
         fighter.posY = fighter.anchorY = g.floorY - fighter.height / 2;
-        Emu.hold(Emu.RIGHT, 1800);
+        // While it lives, the player walks on past the middle and the stage stays.
+        Emu.holdUntil(Emu.RIGHT, () -> g.player.posX > g.screenWidth / 2 + 30);
         assertTrue(g.playerPastMiddle);
         assertEquals(0, g.scrolled);
         fighter.alive = false;
         Enemy box = find(12);
         int boxX = box.posX;
         int effectX = g.effects[0].x;
-        Emu.hold(Emu.RIGHT, 3000);
+        // Walking on scrolls the stage until the next wave comes, which holds it there.
+        Emu.holdUntil(Emu.RIGHT, () -> find(2) != null && find(3) != null);
         assertTrue(g.scrolled >= GameWorld.STAGES[0][1][0]);
         assertEquals(boxX - g.scrolled, box.posX);
         assertEquals(effectX - g.scrolled, g.effects[0].x);

@@ -4,6 +4,7 @@ import java.net.ServerSocket;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,8 +26,10 @@ public class VerifyTest {
         Emu.waitFor(() -> Emu.current() instanceof CaptchaScreen);
         Emu.press(digits);
         Emu.press(Emu.SOFT_LEFT);
-        Emu.waitFor(() -> Emu.current() instanceof Alert);
-        String answer = ((Alert) Emu.current()).getString();
+        // The answer shows for 3 s, so the screen is read once.
+        Displayable[] shown = new Displayable[1];
+        Emu.waitFor(() -> (shown[0] = Emu.current()) instanceof Alert);
+        String answer = ((Alert) shown[0]).getString();
         Emu.waitFor(() -> Emu.current() == MIDlet1.instance.startCanvas);
         return answer;
     }
