@@ -117,7 +117,8 @@ public class FightTest {
         Player p = quietGame();
         p.levelProgress = 34900;
         Enemy near = Emu.spawn(3, p.posX + 20, p.posY + 6);
-        Enemy far = Emu.spawn(1, 150, p.posY + 5);
+        // On the floor band's lower edge (kind 1 is 37 high) it stays out of the chain's reach.
+        Enemy far = Emu.spawn(1, 150, Emu.game().floorY - 37 / 2);
         Emu.attackUntil(() -> near.state == 7 || !near.alive);
         // The new level's strike follows it.
         Emu.waitFor(() -> p.level == 1 && far.life < 250);
