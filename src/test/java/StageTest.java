@@ -76,7 +76,7 @@ public class StageTest {
         beside(boss, 0, -15);
         Emu.attackUntil(() -> boss.finished);
         // The game's loop ends with the last stage, so the boss stays as it was beaten.
-        Emu.waitFor(() -> Emu.current() instanceof StartCanvas);
+        Emu.waitFor(Emu::menuShown);
         assertTrue(boss.life <= 0);
         assertEquals(false, Emu.get(boss, "isBoss"));
     }
