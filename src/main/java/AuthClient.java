@@ -17,13 +17,16 @@ public class AuthClient implements StringProvider, Authenticator {
         String s = "kkk";
         int code = 0;
         // 设置连接
+        HttpConnection connection = null;
+        DataOutputStream dos = null;
+        DataInputStream dis = null;
 
         try {
             AuthConnection ac = new AuthConnection();
             ac.setConnectionMode(2);
-            HttpConnection connection = ac.openConnection();
+            connection = ac.openConnection();
             // 获得输出流
-            DataOutputStream dos = new DataOutputStream(connection.openOutputStream());
+            dos = new DataOutputStream(connection.openOutputStream());
             StringBuffer sb = new StringBuffer();
             sb.append("uid=" + getLabel());
             sb.append("&pwd=" + getHint());
@@ -35,12 +38,26 @@ public class AuthClient implements StringProvider, Authenticator {
             s = String.valueOf(responseCode);
             if (responseCode == 200) {
                 // 获得输入流
-                DataInputStream dis = new DataInputStream(connection.openInputStream());
+                dis = new DataInputStream(connection.openInputStream());
                 code = dis.readInt();
                 s = dis.readUTF();
             }
         } catch (IOException ioexception) {
             return new SimpleResult(-3, s);
+        } finally {
+            // The streams and the connection are closed after every attempt.
+            try {
+                if (dis != null) {
+                    dis.close();
+                }
+                if (dos != null) {
+                    dos.close();
+                }
+                if (connection != null) {
+                    connection.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return new SimpleResult(code, s);
     }

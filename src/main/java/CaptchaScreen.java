@@ -38,7 +38,9 @@ public class CaptchaScreen extends FullCanvas implements Runnable {
         }
 
         // 左软键(验证)
-        if (keyCode == -6) {
+        // The first press sets message, and the answer leaves this screen, so the code is built
+        // and sent once.
+        if (keyCode == -6 && message.length() == 0) {
             for (int i = 0; i < 12; i++) {
                 // Every slot is appended, so empty ones add "-1". For example, digits 1 and 2
                 // followed by ten empty slots give "12-1-1...".

@@ -350,7 +350,7 @@ public class Enemy {
                         } else if (this.kind == 6) {
                             this.baseFrame = 8;
                             this.maxFrame = 9;
-                            this.baseFrame = 8;
+                            this.frame = 8;
                         } else if (this.kind == 7) {
                             this.baseFrame = 10;
                             this.maxFrame = 13;
@@ -1410,7 +1410,7 @@ public class Enemy {
                             // targetPending set.
                             if (this.game.targetPending) {
                                 for(int i = 0; i < this.game.enemies.length; ++i) {
-                                    if (this.game.enemies[i].alive && this.game.enemies[i].kind == 16 || this.game.enemies[i].kind == 18) {
+                                    if (this.game.enemies[i].alive && (this.game.enemies[i].kind == 16 || this.game.enemies[i].kind == 18)) {
                                         this.pivotX = this.game.enemies[i].posX;
                                     }
                                 }
@@ -1442,9 +1442,9 @@ public class Enemy {
                     }
                     break;
                 case 7:
-                    // Kind 10 is never removed here. The end of its state 7 animation decides what
-                    // follows.
-                    if (this.stateDone && this.kind != 10) {
+                    // A kind 10 whose first form ended state 7 is already in state 5 through
+                    // startBoss, so a done state 7 here also removes its second form.
+                    if (this.stateDone) {
                         this.alive = false;
                     }
                     break;
@@ -2333,6 +2333,7 @@ public class Enemy {
                         this.game.shake = true;
                     }
                 } else if (this.kind == 8) {
+                    done = true;
                     this.game.hitStop = 40;
                     this.game.shake = true;
                 } else if (this.kind != 1 && this.kind != 6) {
@@ -2347,8 +2348,8 @@ public class Enemy {
                         }
 
                         // After 1600 ms, a kind 10 that is not yet the boss form becomes it
-                        // through startBoss; one that already is clears isBoss. Every other kind
-                        // reports done here, and update then clears alive.
+                        // through startBoss; one that already is clears isBoss. One still in
+                        // state 7 here reports done, and update then clears alive.
                         if (this.stateTime >= 1600) {
                             this.stateTime = 0;
                             done = true;

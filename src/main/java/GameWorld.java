@@ -402,15 +402,10 @@ public class GameWorld extends FullCanvas implements Runnable {
         return false;
     }
 
-    /**
-     * Kinds 7 and 9 are beaten once gone, kind 8 on reaching its death state 7, which it never
-     * leaves, and kind 10 when its second form ends state 7.
-     */
+    /** A boss, kind 7 to 10, is beaten once gone; kind 10 goes when its second form ends state 7. */
     private boolean bossBeaten() {
         for (int i = 0; i < enemies.length; i++) {
-            Enemy e = enemies[i];
-            if (e.alive && e.kind >= 7 && e.kind <= 10
-                    && !(e.state == 7 && (e.kind == 8 || e.kind == 10 && e.stateDone))) {
+            if (enemies[i].alive && enemies[i].kind >= 7 && enemies[i].kind <= 10) {
                 return false;
             }
         }

@@ -497,6 +497,7 @@ public class Player {
         magicActive = false;
         dead = false;
         health = 100;
+        game.healthBar = (health / 5) * 3;
         facingLeft = false;
         hurt = false;
         stateTime = 0;
@@ -805,7 +806,9 @@ public class Player {
 
         health -= damage;
 
-        game.playSound(0);
+        if (game.soundOn) {
+            game.playSound(0);
+        }
         // At 0 or below, game.deathTimer is set to 120 and state 12 starts. dead then makes
         // update() call game.gameOver() when that animation ends, instead of moving on to state
         // 13.
@@ -1426,8 +1429,10 @@ public class Player {
                 }
 
                 if (facingLeft) {
-                    game.drawFrame(armImage, 4, spriteX1, spriteY1, 24, 13, level, g);
+                    game.drawFrame(armImage, 5, spriteX1, spriteY1, 24, 13, level, g);
 
+                } else {
+                    game.drawFrame(armImage, 4, spriteX1, spriteY1, 24, 13, level, g);
                 }
 
                 if (facingLeft) {
@@ -2082,7 +2087,7 @@ public class Player {
                 // at level 0. fallFrames has 14 entries, so the state lasts about 2800 ms.
                 if (stateTime >= 200) {
                     stateTime = 0;
-                    checkHits(spriteX11, spriteY1, 50, spriteY13, hitRange * 5);
+                    checkHits(spriteX11, spriteY1, 50, spriteY13 - spriteY1, hitRange * 5);
 
                     frameIndex++;
                     if (frameIndex >= fallFrames.length) {
@@ -2109,10 +2114,7 @@ public class Player {
                             game.playSound(6);
                         }
 
-                        for (int i = 0; i < game.enemies.length; i++) {
-                            checkHits(0, 0, game.screenWidth, game.screenHeight, hitRange);
-                            
-                        }
+                        checkHits(0, 0, game.screenWidth, game.screenHeight, hitRange);
                     }
                     
                     if (frameIndex >= shatterFrames.length) {

@@ -7,6 +7,7 @@ import java.util.Date;
 public class SimpleResult implements Result {
     String message;
     int code;
+    Date time = new Date();
 
     public SimpleResult(int code, String message) {
         this.code = code;
@@ -34,9 +35,8 @@ public class SimpleResult implements Result {
      * @return 结果时间
      */
     public Date getTime() {
-        // A new Date is made on every call, so this gives the time of the query, not the time the
-        // result was created.
-        return new Date();
+        // The time the result was created.
+        return time;
     }
 
 }

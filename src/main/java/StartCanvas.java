@@ -29,7 +29,7 @@ public class StartCanvas extends FullCanvas implements Runnable {
 	 * The loop in run continues while this equals running. MIDlet1.showGame sets it to stopped to
 	 * end the thread.
 	 */
-	int loopState;  //循环状态
+	volatile int loopState;  //循环状态
 	int running = 0;
     int stopped = 1;
     private int scrollOffset;

@@ -82,16 +82,51 @@ public class FightTest {
     }
 
     @Test
+    public void aKind6EnemyDiesThroughItsOwnDeathFrames() throws Exception {
+        Player p = quietGame();
+        Enemy e = Emu.spawn(6, p.posX + 10, p.posY);
+        e.stunned = false;
+        e.life = 5;
+        // Frames 8 and 9, whatever frame it had; the state is read on two polls before its frame.
+        int[] last = {0};
+        int[] lowest = {100};
+        Emu.attackUntil(() -> {
+            if (e.state == 7 && last[0] == 7) {
+                lowest[0] = Math.min(lowest[0], e.frame);
+            }
+            last[0] = e.state;
+            // Once gone, its slot may take the next wave's enemy.
+            return !e.alive || e.kind != 6;
+        });
+        assertTrue(String.valueOf(lowest[0]), lowest[0] >= 8);
+    }
+
+    @Test
     public void aMagicAttackCostsItsEnergyAndHitsTheEnemiesOnScreen() throws Exception {
         Player p = quietGame();
         p.addEnergy(60);
         Enemy a = Emu.spawn(1, 100, p.posY + 5);
         Enemy b = Emu.spawn(1, 140, p.posY + 5);
+        // Below b, on the floor band's lower edge, it is under the projectiles' band.
+        Enemy low = Emu.spawn(1, 140, Emu.game().floorY - 37 / 2);
         Emu.press(Canvas.KEY_NUM9);
         Emu.waitFor(() -> p.state == 9);
         assertEquals(30, p.energy);
         assertEquals(20, Emu.game().energyBar);
         Emu.waitFor(() -> a.life < 250 && b.life < 250);
+        Emu.waitFor(() -> p.state != 9);
+        assertEquals(250, low.life);
+    }
+
+    @Test
+    public void theThunderHitsEachEnemyOnScreenOnceAStep() throws Exception {
+        Player p = quietGame();
+        Enemy e = Emu.spawn(1, 100, p.posY + 5);
+        Emu.press(Canvas.KEY_NUM0);
+        Emu.waitFor(() -> p.state == 10);
+        Emu.waitFor(() -> p.state != 10);
+        // Eight steps, frameIndex 6 to 13, test the whole screen, each with hitRange 10 at level 0.
+        assertTrue(String.valueOf(e.life), e.life < 250 && e.life >= 250 - 8 * 10);
     }
 
     @Test

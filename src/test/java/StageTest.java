@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -75,10 +76,10 @@ public class StageTest {
         player.placeAt(20, 130);
         beside(boss, 0, -15);
         Emu.attackUntil(() -> boss.finished);
-        // The game's loop ends with the last stage, so the boss stays as it was beaten.
+        // Its end also ends the last stage.
         Emu.waitFor(Emu::menuShown);
         assertTrue(boss.life <= 0);
-        assertEquals(false, Emu.get(boss, "isBoss"));
+        assertFalse(boss.alive);
     }
 
     @Test

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
@@ -24,12 +25,15 @@ public class VerifyTest {
     private String verify(int... digits) throws Exception {
         Emu.choose(6);
         Emu.waitFor(() -> Emu.current() instanceof CaptchaScreen);
+        CaptchaScreen screen = (CaptchaScreen) Emu.current();
         Emu.press(digits);
-        Emu.press(Emu.SOFT_LEFT);
+        // A second press before the answer sends nothing more.
+        Emu.press(Emu.SOFT_LEFT, Emu.SOFT_LEFT);
         // The answer shows for 3 s, so the screen is read once.
         Displayable[] shown = new Displayable[1];
         Emu.waitFor(() -> (shown[0] = Emu.current()) instanceof Alert);
         String answer = ((Alert) shown[0]).getString();
+        assertTrue(answer, answer.contains(screen.input));
         Emu.waitFor(() -> Emu.current() == MIDlet1.instance.startCanvas);
         return answer;
     }
@@ -37,8 +41,8 @@ public class VerifyTest {
     @Test
     public void everyCodeIsRefusedAndTheMenuComesBack() throws Exception {
         String answer = verify(Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3);
-        assertTrue(answer, answer.startsWith("验证失败") && answer.contains("123-1-1-1-1-1-1-1-1-1"));
+        assertEquals("验证失败：验证码123-1-1-1-1-1-1-1-1-1无效", answer);
         answer = verify();
-        assertTrue(answer, answer.startsWith("验证失败") && answer.contains("-1-1-1-1-1-1-1-1-1-1-1-1"));
+        assertEquals("验证失败：验证码-1-1-1-1-1-1-1-1-1-1-1-1无效", answer);
     }
 }
