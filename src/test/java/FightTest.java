@@ -87,7 +87,8 @@ public class FightTest {
         Enemy e = Emu.spawn(6, p.posX + 10, p.posY);
         e.stunned = false;
         e.life = 5;
-        // Frames 8 and 9, whatever frame it had; the state is read on two polls before its frame.
+        // It dies through frames 8 and 9 alone, whatever frame it had. A frame is read once the poll
+        // before also saw state 7, so setState has written it.
         int[] last = {0};
         int[] lowest = {100};
         Emu.attackUntil(() -> {
