@@ -1052,7 +1052,7 @@ public class Enemy {
      */
     final void updateRespawn() {
         if (this.state == 100) {
-            this.elapsedTime = (int)((long)this.elapsedTime + (System.currentTimeMillis() - this.lastTick));
+            this.elapsedTime += (int)(System.currentTimeMillis() - this.lastTick);
             if (this.elapsedTime >= 4000) {
                 this.elapsedTime = 0;
                 this.setState(8);
@@ -2137,7 +2137,7 @@ public class Enemy {
                     // it again makes it grow at twice the elapsed time for kinds 6, 9 and 7 in
                     // state 5, so the 500 ms step comes after about 250 ms. Kind 6 rises from
                     // frame 2 to 4 and clears stunned at the end, so its next decision may attack.
-                    this.stateTime = (int)((long)this.stateTime + (System.currentTimeMillis() - this.lastTick));
+                    this.stateTime += (int)(System.currentTimeMillis() - this.lastTick);
                     if (this.stateTime >= 500) {
                         this.stateTime = 0;
                         ++this.frame;
@@ -2151,7 +2151,7 @@ public class Enemy {
                     // Same doubled count as kind 6. Once frame is at least 1, kind 9 drifts 1
                     // pixel per tick against its walking direction. It shows frame 1 at 500, frame
                     // 19 at 1000, and at 1300 it parks in state 100.
-                    this.stateTime = (int)((long)this.stateTime + (System.currentTimeMillis() - this.lastTick));
+                    this.stateTime += (int)(System.currentTimeMillis() - this.lastTick);
                     if (this.frame >= 1) {
                         if (this.facingRight) {
                             this.move(-1, 0);
@@ -2179,7 +2179,7 @@ public class Enemy {
                 } else if (this.kind == 7) {
                     // Same doubled count. Kind 7 rises from frame 3 to 6 in 600 ms steps and
                     // clears stunned at the end.
-                    this.stateTime = (int)((long)this.stateTime + (System.currentTimeMillis() - this.lastTick));
+                    this.stateTime += (int)(System.currentTimeMillis() - this.lastTick);
                     if (this.stateTime >= 600) {
                         this.stateTime = 0;
                         ++this.frame;
@@ -3236,7 +3236,7 @@ public class Enemy {
             // This runs once. After waitTime reaches 100 ms the carrier idles in state 5, and
             // spawned stays true until spawnAt clears it.
             if (!this.spawned) {
-                this.waitTime = (int)((long)this.waitTime + (System.currentTimeMillis() - this.lastTick));
+                this.waitTime += (int)(System.currentTimeMillis() - this.lastTick);
                 if (this.waitTime >= 100) {
                     this.waitTime = 300;
                     this.setState(5);

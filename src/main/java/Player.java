@@ -522,14 +522,10 @@ public class Player {
     final boolean overlaps(Enemy e, int px, int py, int pw, int ph) {
         // Edges are inclusive, so boxes that only touch count as overlapping. Example: an enemy at
         // x 100 with width 20 overlaps a box that starts at x 120.
-        boolean result = false;
-        if (e.posY + e.height >= py
+        return e.posY + e.height >= py
                 && e.posY <= py + ph
                 && e.posX + e.width >= px
-                && e.posX <= px + pw) {
-            result = true;
-        }
-        return result;
+                && e.posX <= px + pw;
     }
 
     // =========================================================================
@@ -565,7 +561,7 @@ public class Player {
                         // tolerance in the melee path below from 5 to 20 px.
                         if (state == 8) {
                             hitCount++;
-                            if (game.soundOn && game.sounds[5].getState() == 300) {
+                            if (game.soundOn && game.sounds[5].getState() == javax.microedition.media.Player.PREFETCHED) {
                                 game.playSound(5);
                             }
 
@@ -573,7 +569,7 @@ public class Player {
                             hitCount += 3;
                             game.enemies[i].setState(9);
                             game.enemies[i].retreating = true;
-                            if (game.soundOn && game.sounds[0].getState() == 300) {
+                            if (game.soundOn && game.sounds[0].getState() == javax.microedition.media.Player.PREFETCHED) {
                                 game.playSound(0);
                             }
                         } else if (state == 10) {
@@ -1692,7 +1688,7 @@ public class Player {
                             if (checkHits(posX + 10, posY, 10, 50, hitRange)) {
                                 hitCount++;
                                 cooldown = 2000;
-                                if (game.soundOn && game.sounds[2].getState() == 300) {
+                                if (game.soundOn && game.sounds[2].getState() == javax.microedition.media.Player.PREFETCHED) {
                                     game.playSound(2);
                                 }
 
@@ -1703,7 +1699,7 @@ public class Player {
                         } else if (checkHits(posX, posY, 50, 50, hitRange)) {
                             hitCount++;
                             cooldown = 2000;
-                            if (game.soundOn && game.sounds[2].getState() == 300) {
+                            if (game.soundOn && game.sounds[2].getState() == javax.microedition.media.Player.PREFETCHED) {
                                 game.playSound(2);
                             }
                         } else {
@@ -1739,7 +1735,7 @@ public class Player {
                             if (checkHits(posX - 20, posY, 30, 500, hitRange)) {
                                 hitCount++;
                                 cooldown = 2000;
-                                if (game.soundOn && game.sounds[0].getState() == 300) {
+                                if (game.soundOn && game.sounds[0].getState() == javax.microedition.media.Player.PREFETCHED) {
                                     game.playSound(0);
                                 }
 
@@ -1749,7 +1745,7 @@ public class Player {
                         } else if (checkHits(posX + 25, posY, 55, 50, hitRange)) {
                             hitCount++;
                             cooldown = 2000;
-                            if (game.soundOn && game.sounds[0].getState() == 300) {
+                            if (game.soundOn && game.sounds[0].getState() == javax.microedition.media.Player.PREFETCHED) {
                                 game.playSound(0);
                             }
 
@@ -2110,7 +2106,7 @@ public class Player {
 
                     if (frameIndex >= 6) {
 
-                        if (game.soundOn && game.sounds[6].getState() == 300) {
+                        if (game.soundOn && game.sounds[6].getState() == javax.microedition.media.Player.PREFETCHED) {
                             game.playSound(6);
                         }
 

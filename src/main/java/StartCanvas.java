@@ -132,9 +132,9 @@ public class StartCanvas extends FullCanvas implements Runnable {
             int alpha, Graphics g) {
         // Keeps the top 4 bits of each 8-bit channel and packs them as 4444 ARGB: red in bits
         // 8-11, green in 4-7, blue in 0-3. For example, 0xFFFFFF gives 0x0FFF.
-        short r = (short) ((short) ((rgb & 0x00FF0000) >> 20) << 8);
-        short gVal = (short) ((short) ((rgb & 0x0000FF00) >> 12) << 4);
-        short b = (short) ((short) ((rgb & 0x000000FF) >> 4));
+        short r = (short) (((rgb & 0x00FF0000) >> 20) << 8);
+        short gVal = (short) (((rgb & 0x0000FF00) >> 12) << 4);
+        short b = (short) ((rgb & 0x000000FF) >> 4);
 
         short color = (short) (r + gVal + b);
         short array[] = new short[width];
@@ -185,8 +185,7 @@ public class StartCanvas extends FullCanvas implements Runnable {
         // Image load failures above are swallowed, and the loop starts either way.
         loopState = running;
         
-        Thread activeThread = new Thread(this);
-        activeThread.start();
+        new Thread(this).start();
     }
 
     /**
