@@ -59,7 +59,7 @@ public class Enemy {
     /**
      * True goes with movement toward smaller x (states 1, 13, 14).
      */
-    boolean facingRight;
+    boolean facingLeft;
     private boolean paused;
     protected boolean stateDone;
     private boolean reversed;
@@ -162,14 +162,14 @@ public class Enemy {
         this.phase = 0;
         this.effect = 0;
         switch(newState) {
-            // Walk states 1, 13 and 14 set facingRight to true and step toward smaller x. The
+            // Walk states 1, 13 and 14 set facingLeft to true and step toward smaller x. The
             // frame range baseFrame..maxFrame depends on kind, and one full cycle ends the state.
             case 1:
             case 13:
             case 14:
                 this.baseState = newState;
                 this.nearX = false;
-                this.facingRight = true;
+                this.facingLeft = true;
                 this.baseFrame = 1;
                 this.maxFrame = 4;
                 if (this.kind == 3) {
@@ -193,7 +193,7 @@ public class Enemy {
             case 16:
                 this.baseState = newState;
                 this.nearX = false;
-                this.facingRight = false;
+                this.facingLeft = false;
                 this.baseFrame = 1;
                 this.maxFrame = 4;
                 if (this.kind == 3) {
@@ -539,27 +539,27 @@ public class Enemy {
 
     /**
      * Decision step for kind 1. It picks a walk direction from nearX/nearY and attacks (state 8)
-     * when both are set. facingRight true goes with movement toward smaller x.
+     * when both are set. facingLeft true goes with movement toward smaller x.
      */
     final void chaseTarget() {
-        if (this.facingRight) {
+        if (this.facingLeft) {
             // Turning around also moves 20 pixels toward the player at once.
             if (this.posX + 10 < this.game.player.posX) {
-                this.facingRight = false;
+                this.facingLeft = false;
                 this.move(20, 0);
             } else {
-                this.facingRight = true;
+                this.facingLeft = true;
             }
         } else if (this.posX - 10 < this.game.player.posX) {
-            this.facingRight = false;
+            this.facingLeft = false;
         } else {
-            this.facingRight = true;
+            this.facingLeft = true;
             this.move(-20, 0);
         }
 
         // Heading toward smaller x it counts as near once posX <= player.posX + 25. Heading the
         // other way it counts once posX >= player.posX - 22.
-        if (this.facingRight) {
+        if (this.facingLeft) {
             if (this.posX <= this.game.player.posX + 25) {
                 this.nearX = true;
             } else {
@@ -596,7 +596,7 @@ public class Enemy {
         }
 
         if (!this.nearX && this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 this.setState(1);
             } else {
                 this.setState(2);
@@ -605,7 +605,7 @@ public class Enemy {
         }
 
         if (!this.nearX && !this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 if (this.aboveTarget) {
                     if (this.state != 13) {
                         this.setState(13);
@@ -643,23 +643,23 @@ public class Enemy {
      * When near, it either strikes in place (state 8) or dashes (state 26) from farther out.
      */
     final void chaseWithBounds() {
-        if (this.facingRight) {
+        if (this.facingLeft) {
             if (this.posX + 20 < this.game.player.posX) {
-                this.facingRight = false;
+                this.facingLeft = false;
                 this.move(25, 0);
             } else {
-                this.facingRight = true;
+                this.facingLeft = true;
             }
         } else if (this.posX < this.game.player.posX) {
-            this.facingRight = false;
+            this.facingLeft = false;
         } else {
-            this.facingRight = true;
+            this.facingLeft = true;
             this.move(-25, 0);
         }
 
         // Near window: posX <= homeX + 70 when heading toward smaller x, otherwise posX >= homeX -
         // 50.
-        if (this.facingRight) {
+        if (this.facingLeft) {
             if (this.posX <= this.game.player.homeX + 70) {
                 this.nearX = true;
             } else {
@@ -694,7 +694,7 @@ public class Enemy {
         }
 
         if (!this.nearX && this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 this.setState(1);
             } else {
                 this.setState(2);
@@ -703,7 +703,7 @@ public class Enemy {
         }
 
         if (!this.nearX && !this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 if (this.aboveTarget) {
                     if (this.state != 13) {
                         this.setState(13);
@@ -724,7 +724,7 @@ public class Enemy {
         // Within 25 pixels of player.posX (30 on the other side) it attacks in place. Otherwise
         // the state 26 dash covers the gap.
         if (this.nearX && this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 if (this.posX <= this.game.player.posX + 25) {
                     this.setState(8);
                 } else {
@@ -751,21 +751,21 @@ public class Enemy {
      * the player's home bottom.
      */
     final void chaseFromBelow() {
-        if (this.facingRight) {
+        if (this.facingLeft) {
             if (this.posX + 20 < this.game.player.posX) {
-                this.facingRight = false;
+                this.facingLeft = false;
                 this.move(25, 0);
             } else {
-                this.facingRight = true;
+                this.facingLeft = true;
             }
         } else if (this.posX < this.game.player.posX) {
-            this.facingRight = false;
+            this.facingLeft = false;
         } else {
-            this.facingRight = true;
+            this.facingLeft = true;
             this.move(-25, 0);
         }
 
-        if (this.facingRight) {
+        if (this.facingLeft) {
             if (this.posX <= this.game.player.homeX + 70) {
                 this.nearX = true;
             } else {
@@ -799,7 +799,7 @@ public class Enemy {
         }
 
         if (!this.nearX && this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 this.setState(1);
             } else {
                 this.setState(2);
@@ -808,7 +808,7 @@ public class Enemy {
         }
 
         if (!this.nearX && !this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 if (this.aboveTarget) {
                     if (this.state != 13) {
                         this.setState(13);
@@ -827,7 +827,7 @@ public class Enemy {
         }
 
         if (this.nearX && this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 if (this.posX <= this.game.player.posX + 25) {
                     this.setState(8);
                 } else {
@@ -853,17 +853,17 @@ public class Enemy {
      * game.targetPending was raised, 5 pixels per turn.
      */
     final void stalkAbove() {
-        if (this.facingRight) {
+        if (this.facingLeft) {
             if (this.posX < this.targetX) {
-                this.facingRight = false;
+                this.facingLeft = false;
                 this.move(5, 0);
             } else {
-                this.facingRight = true;
+                this.facingLeft = true;
             }
         } else if (this.posX < this.targetX) {
-            this.facingRight = false;
+            this.facingLeft = false;
         } else {
-            this.facingRight = true;
+            this.facingLeft = true;
             this.move(-5, 0);
         }
 
@@ -895,13 +895,13 @@ public class Enemy {
                 this.setState(4);
             }
         } else if (!this.nearX && this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 this.setState(1);
             } else {
                 this.setState(2);
             }
         } else if (!this.nearX && !this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 if (this.aboveTarget) {
                     if (this.state != 13) {
                         this.setState(13);
@@ -919,9 +919,9 @@ public class Enemy {
         } else if (this.nearX && this.nearY) {
             // It turns toward the player, not targetX, before attacking.
             if (this.posX < this.game.player.posX) {
-                this.facingRight = false;
+                this.facingLeft = false;
             } else {
-                this.facingRight = true;
+                this.facingLeft = true;
             }
 
             this.setState(8);
@@ -935,18 +935,18 @@ public class Enemy {
      * stunned when it finishes.
      */
     final void strikeFromSide() {
-        if (this.facingRight) {
+        if (this.facingLeft) {
             if (this.posX + 20 < this.game.player.posX) {
-                this.facingRight = false;
+                this.facingLeft = false;
                 this.move(20, 0);
             } else {
-                this.facingRight = true;
+                this.facingLeft = true;
             }
         } else if (this.posX + 24 < this.game.player.posX + 16) {
             // Reached when posX + 24 < player.posX + 16, that is posX < player.posX - 8.
-            this.facingRight = false;
+            this.facingLeft = false;
         } else {
-            this.facingRight = true;
+            this.facingLeft = true;
             this.move(-20, 0);
         }
 
@@ -958,7 +958,7 @@ public class Enemy {
 
         // Near window: posX <= player.posX + 18 when heading toward smaller x, otherwise posX >=
         // player.posX - 40.
-        if (this.facingRight) {
+        if (this.facingLeft) {
             if (this.posX <= this.game.player.posX + 18) {
                 this.nearX = true;
             } else {
@@ -995,7 +995,7 @@ public class Enemy {
                 this.setState(4);
             }
         } else if (!this.nearX && this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 if (!this.stunned) {
                     this.setState(19);
                 } else {
@@ -1007,7 +1007,7 @@ public class Enemy {
                 this.setState(2);
             }
         } else if (!this.nearX && !this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 if (this.aboveTarget) {
                     if (this.state != 13) {
                         if (!this.stunned) {
@@ -1063,11 +1063,11 @@ public class Enemy {
                 if (this.game.player.facingLeft) {
                     this.posX = this.game.player.posX + 12;
                     this.posY = this.game.player.posY - Math.abs(this.game.player.height - this.height);
-                    this.facingRight = true;
+                    this.facingLeft = true;
                 } else {
                     this.posX = this.game.player.posX - 35;
                     this.posY = this.game.player.posY - Math.abs(this.game.player.height - this.height);
-                    this.facingRight = false;
+                    this.facingLeft = false;
                 }
 
                 // The anchor follows the jump, so the shadow and later landing checks use the new
@@ -1528,8 +1528,8 @@ public class Enemy {
         if (this.alive) {
             switch(this.kind) {
                 case 1:
-                    this.game.drawFrame(this.game.sheetA, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingRight);
-                    if (this.facingRight) {
+                    this.game.drawFrame(this.game.sheetA, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                    if (this.facingLeft) {
                         // Spark overlay from frameStep 5 on, the same steps in which pulse
                         // advances.
                         if (this.state == 8 && this.frameStep > 4) {
@@ -1543,11 +1543,11 @@ public class Enemy {
                         }
 
                         if (this.hasProjectile) {
-                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 5, this.anchorY + this.height / 2, 34, 21, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 5, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 5, this.posY, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 5, this.posY, 34, 34, graphics, this.facingLeft);
                         }
                     } else {
                         if (this.state == 8 && this.frameStep > 4) {
@@ -1561,142 +1561,142 @@ public class Enemy {
                         }
 
                         if (this.hasProjectile) {
-                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2 - 5, this.anchorY + this.height / 2, 34, 21, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2 - 5, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX - 5, this.posY, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX - 5, this.posY, 34, 34, graphics, this.facingLeft);
                         }
                     }
                     break;
                 case 2:
-                    if (this.facingRight) {
+                    if (this.facingLeft) {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 24, this.anchorY + this.height - 10, 27, 15, 0, graphics);
-                        this.game.drawFrame(this.game.kind2Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingRight);
+                        this.game.drawFrame(this.game.kind2Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                         if (this.hasProjectile) {
-                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 15, this.anchorY + this.height / 2 + 5, 34, 21, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 15, this.anchorY + this.height / 2 + 5, 34, 21, graphics, this.facingLeft);
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 6, this.posY + 15, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 6, this.posY + 15, 34, 34, graphics, this.facingLeft);
                         }
                     } else {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX, this.anchorY + this.height - 10, 27, 15, 0, graphics);
-                        this.game.drawFrame(this.game.kind2Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingRight);
+                        this.game.drawFrame(this.game.kind2Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                         if (this.hasProjectile) {
-                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2, this.anchorY + this.height / 2 + 5, 34, 21, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2, this.anchorY + this.height / 2 + 5, 34, 21, graphics, this.facingLeft);
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 10, this.posY + 15, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 10, this.posY + 15, 34, 34, graphics, this.facingLeft);
                         }
                     }
                     break;
                 case 3:
-                    this.game.drawFrame(this.game.sheetB, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingRight);
-                    if (this.facingRight) {
+                    this.game.drawFrame(this.game.sheetB, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                    if (this.facingLeft) {
                         this.game.drawFrameTransformed(this.game.shadowImage, 1, this.anchorX + 16, this.anchorY + this.height - 10, 27, 15, 0, graphics);
                         if (this.hasProjectile) {
-                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 20, this.anchorY + this.height / 2, 34, 21, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 20, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX - 5, this.posY + 5, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX - 5, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     } else {
                         this.game.drawFrameTransformed(this.game.shadowImage, 1, this.anchorX + 4, this.anchorY + this.height - 10, 27, 15, 0, graphics);
                         if (this.hasProjectile) {
-                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2, this.anchorY + this.height / 2, 34, 21, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 15, this.posY + 5, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 15, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     }
                     break;
                 case 4:
-                    this.game.drawFrame(this.game.sheetC, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingRight);
-                    if (this.facingRight) {
+                    this.game.drawFrame(this.game.sheetC, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                    if (this.facingLeft) {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 4, this.anchorY + this.height - 8, 27, 15, 0, graphics);
                         if (this.hasProjectile) {
-                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 10, this.anchorY + this.height / 2, 34, 21, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 10, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX - 5, this.posY + 5, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX - 5, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     } else {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 4, this.anchorY + this.height - 8, 27, 15, 0, graphics);
                         if (this.hasProjectile) {
-                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2 + 5, this.anchorY + this.height / 2, 34, 21, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2 + 5, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 5, this.posY + 5, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 5, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     }
                     break;
                 case 5:
-                    this.game.drawFrame(this.game.sheetD, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingRight);
-                    if (this.facingRight) {
+                    this.game.drawFrame(this.game.sheetD, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                    if (this.facingLeft) {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 4, this.anchorY + this.height - 10, 27, 15, 0, graphics);
                         if (this.hasProjectile) {
-                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 5, this.anchorY + this.height / 2, 34, 21, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 5, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX - 5, this.posY + 5, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX - 5, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     } else {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 7, this.anchorY + this.height - 10, 27, 15, 0, graphics);
                         if (this.hasProjectile) {
-                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2 + 5, this.anchorY + this.height / 2, 34, 21, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2 + 5, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 10, this.posY + 5, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 10, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     }
                     break;
                 case 6:
-                    this.game.drawFrame(this.game.sheetE, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingRight);
-                    if (this.facingRight) {
+                    this.game.drawFrame(this.game.sheetE, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                    if (this.facingLeft) {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 17, this.anchorY + this.height - 9, 27, 15, 0, graphics);
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX, this.posY + 5, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     } else {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 10, this.anchorY + this.height - 9, 27, 15, 0, graphics);
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 6, this.posY + 5, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 6, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     }
                     break;
                 case 7:
-                    this.game.drawFrame(this.game.sheetF, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingRight);
-                    if (this.facingRight) {
+                    this.game.drawFrame(this.game.sheetF, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                    if (this.facingLeft) {
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 6, this.posY + 5, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 6, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     } else if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                        this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 36, this.posY + 5, 34, 34, graphics, this.facingRight);
+                        this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 36, this.posY + 5, 34, 34, graphics, this.facingLeft);
                     }
                     break;
                 case 8:
-                    if (this.facingRight) {
+                    if (this.facingLeft) {
                         if (this.state == 8) {
                             this.game.drawFrameTransformed(this.game.shadowImage, 2, this.anchorX + 30, this.anchorY + this.height - 12, 27, 15, 0, graphics);
                         } else {
                             this.game.drawFrameTransformed(this.game.shadowImage, 2, this.anchorX + 37, this.anchorY + this.height - 12, 27, 15, 0, graphics);
                         }
 
-                        this.game.drawFrame(this.game.sheetG, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingRight);
+                        this.game.drawFrame(this.game.sheetG, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 20, this.posY + 25, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 20, this.posY + 25, 34, 34, graphics, this.facingLeft);
                         }
 
                         if (this.hasProjectile) {
-                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 30, this.anchorY + this.height / 2, 34, 21, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 30, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
                     } else {
                         if (this.state == 8) {
@@ -1705,21 +1705,21 @@ public class Enemy {
                             this.game.drawFrameTransformed(this.game.shadowImage, 2, this.anchorX, this.anchorY + this.height - 12, 27, 15, 0, graphics);
                         }
 
-                        this.game.drawFrame(this.game.sheetG, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingRight);
+                        this.game.drawFrame(this.game.sheetG, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 16, this.posY + 25, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 16, this.posY + 25, 34, 34, graphics, this.facingLeft);
                         }
 
                         if (this.hasProjectile) {
-                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2, this.anchorY + this.height / 2, 34, 21, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
                     }
                     break;
                 case 9:
-                    this.game.drawFrame(this.game.sheetH, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingRight);
-                    if (this.facingRight) {
+                    this.game.drawFrame(this.game.sheetH, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                    if (this.facingLeft) {
                         if (this.state == 6) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX, this.posY + 10, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX, this.posY + 10, 34, 34, graphics, this.facingLeft);
                         }
 
                         // Kind 9 casts no shadow while stunned, which includes while it is parked
@@ -1729,7 +1729,7 @@ public class Enemy {
                         }
                     } else {
                         if (this.state == 6) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 10, this.posY + 10, 34, 34, graphics, this.facingRight);
+                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 10, this.posY + 10, 34, 34, graphics, this.facingLeft);
                         }
 
                         if (!this.stunned) {
@@ -1740,27 +1740,27 @@ public class Enemy {
                     // During kind 9's death timeline, hasProjectile draws an extra frame
                     // (spriteType 14 to 16) from the same sheet.
                     if (this.hasProjectile) {
-                        this.game.drawFrame(this.game.sheetH, this.spriteType, this.posX, this.posY, this.width, this.height, graphics, this.facingRight);
+                        this.game.drawFrame(this.game.sheetH, this.spriteType, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     }
                     break;
                 case 10:
                     if (this.isBoss) {
-                        this.game.drawFrame(this.game.sheetI, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingRight);
+                        this.game.drawFrame(this.game.sheetI, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     } else {
-                        this.game.drawFrame(this.game.sheetJ, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingRight);
+                        this.game.drawFrame(this.game.sheetJ, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            if (this.facingRight) {
-                                this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 16, this.posY + 10, 34, 34, graphics, this.facingRight);
+                            if (this.facingLeft) {
+                                this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 16, this.posY + 10, 34, 34, graphics, this.facingLeft);
                             } else {
-                                this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 10, this.posY + 10, 34, 34, graphics, this.facingRight);
+                                this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 10, this.posY + 10, 34, 34, graphics, this.facingLeft);
                             }
                         }
 
                         if (this.hasProjectile) {
-                            if (this.facingRight) {
-                                this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX, this.anchorY + this.height / 2 + 5, 34, 21, graphics, this.facingRight);
+                            if (this.facingLeft) {
+                                this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX, this.anchorY + this.height / 2 + 5, 34, 21, graphics, this.facingLeft);
                             } else {
-                                this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2, this.anchorY + this.height / 2 + 5, 34, 21, graphics, this.facingRight);
+                                this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2, this.anchorY + this.height / 2 + 5, 34, 21, graphics, this.facingLeft);
                             }
                         }
                     }
@@ -1808,17 +1808,17 @@ public class Enemy {
      * player before attacking.
      */
     final void chasePlayer() {
-        if (this.facingRight) {
+        if (this.facingLeft) {
             if (this.posX + 10 < this.targetX) {
-                this.facingRight = false;
+                this.facingLeft = false;
                 this.move(5, 0);
             } else {
-                this.facingRight = true;
+                this.facingLeft = true;
             }
         } else if (this.posX - 10 < this.targetX) {
-            this.facingRight = false;
+            this.facingLeft = false;
         } else {
-            this.facingRight = true;
+            this.facingLeft = true;
             this.move(-5, 0);
         }
 
@@ -1850,13 +1850,13 @@ public class Enemy {
                 this.setState(4);
             }
         } else if (!this.nearX && this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 this.setState(1);
             } else {
                 this.setState(2);
             }
         } else if (!this.nearX && !this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 if (this.aboveTarget) {
                     if (this.state != 13) {
                         this.setState(13);
@@ -1873,9 +1873,9 @@ public class Enemy {
             }
         } else if (this.nearX && this.nearY) {
             if (this.posX < this.game.player.posX) {
-                this.facingRight = false;
+                this.facingLeft = false;
             } else {
-                this.facingRight = true;
+                this.facingLeft = true;
             }
 
             this.setState(8);
@@ -1888,17 +1888,17 @@ public class Enemy {
      * and any other kind uses the wider one.
      */
     final void swoop() {
-        if (this.facingRight) {
+        if (this.facingLeft) {
             if (this.posX + 18 < this.game.player.posX) {
-                this.facingRight = false;
+                this.facingLeft = false;
                 this.move(27, 0);
             } else {
-                this.facingRight = true;
+                this.facingLeft = true;
             }
         } else if (this.posX < this.game.player.posX) {
-            this.facingRight = false;
+            this.facingLeft = false;
         } else {
-            this.facingRight = true;
+            this.facingLeft = true;
             this.move(-27, 0);
         }
 
@@ -1908,7 +1908,7 @@ public class Enemy {
             this.aboveTarget = true;
         }
 
-        if (this.facingRight) {
+        if (this.facingLeft) {
             if (this.kind == 8) {
                 // posX + 14 <= player.posX + 30 means posX <= player.posX + 16. On the other side
                 // the test is posX >= player.posX - 57.
@@ -1949,13 +1949,13 @@ public class Enemy {
                 this.setState(4);
             }
         } else if (!this.nearX && this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 this.setState(1);
             } else {
                 this.setState(2);
             }
         } else if (!this.nearX && !this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 if (this.aboveTarget) {
                     if (this.state != 13) {
                         this.setState(13);
@@ -2153,7 +2153,7 @@ public class Enemy {
                     // 19 at 1000, and at 1300 it parks in state 100.
                     this.stateTime += (int)(System.currentTimeMillis() - this.lastTick);
                     if (this.frame >= 1) {
-                        if (this.facingRight) {
+                        if (this.facingLeft) {
                             this.move(-1, 0);
                         } else {
                             this.move(1, 0);
@@ -2395,7 +2395,7 @@ public class Enemy {
                         }
 
                         if (this.frameStep == 4) {
-                            if (this.facingRight) {
+                            if (this.facingLeft) {
                                 if (Math.abs(this.posY + this.height - (this.game.player.posY + 42)) <= 5) {
                                     this.checkHit(this.posX - 20, this.posY, 20, this.height, this.game.player.posX, this.game.player.posY, 16, 34);
                                 }
@@ -2419,7 +2419,7 @@ public class Enemy {
                         this.stateTime = 0;
                         ++this.frame;
                         if (this.frame == 5 || this.frame == 6) {
-                            if (this.facingRight) {
+                            if (this.facingLeft) {
                                 if (Math.abs(this.posY + this.height - (this.game.player.posY + 42)) <= 10) {
                                     this.checkHit(this.posX - 20, this.posY, 10, this.height, this.game.player.posX, this.game.player.posY, 16, 34);
                                 }
@@ -2439,7 +2439,7 @@ public class Enemy {
                         ++this.frame;
                         // Kind 8 skips the hit while player.state is 12.
                         if ((this.frame == 5 || this.frame == 6) && this.game.player.state != 12) {
-                            if (this.facingRight) {
+                            if (this.facingLeft) {
                                 if (Math.abs(this.posY + this.height - (this.game.player.posY + 42)) <= 5) {
                                     this.checkHit(this.posX + 2, this.posY, 10, this.height, this.game.player.posX, this.game.player.posY, 16, 34);
                                 }
@@ -2461,7 +2461,7 @@ public class Enemy {
                         this.stateTime = 0;
                         ++this.frame;
                         if (this.frame == 7 || this.frame == 10) {
-                            if (this.facingRight) {
+                            if (this.facingLeft) {
                                 if (Math.abs(this.posY + this.height - (this.game.player.posY + 42)) <= 10) {
                                     this.checkHit(this.posX, this.posY, 50, this.height, this.game.player.posX, this.game.player.posY, 16, 34);
                                 }
@@ -2480,7 +2480,7 @@ public class Enemy {
                         this.stateTime = 0;
                         ++this.frame;
                         if (this.frame == 5 || this.frame == 6) {
-                            if (this.facingRight) {
+                            if (this.facingLeft) {
                                 if (Math.abs(this.posY + this.height - (this.game.player.posY + 42)) <= 15) {
                                     this.checkHit(this.posX - 15, this.posY, 30, this.height, this.game.player.posX, this.game.player.posY, 16, 34);
                                 }
@@ -2499,7 +2499,7 @@ public class Enemy {
                         this.stateTime = 0;
                         ++this.frame;
                         if (this.frame == 5 || this.frame == 6) {
-                            if (this.facingRight) {
+                            if (this.facingLeft) {
                                 if (Math.abs(this.posY + this.height - (this.game.player.posY + 42)) <= 5) {
                                     this.checkHit(this.posX - 25, this.posY, 10, this.height, this.game.player.posX, this.game.player.posY, 16, 34);
                                 }
@@ -2517,7 +2517,7 @@ public class Enemy {
                     // Lunges 6 pixels per tick, not per millisecond, while showing frames 5 or 6,
                     // in its walking direction.
                     if (this.frame == 5 || this.frame == 6) {
-                        if (this.facingRight) {
+                        if (this.facingLeft) {
                             this.move(-6, 0);
                         } else {
                             this.move(6, 0);
@@ -2528,7 +2528,7 @@ public class Enemy {
                         this.stateTime = 0;
                         ++this.frame;
                         if (this.frame == 5 || this.frame == 6) {
-                            if (this.facingRight) {
+                            if (this.facingLeft) {
                                 if (Math.abs(this.posY + this.height - (this.game.player.posY + 42)) <= 8) {
                                     this.checkHit(this.posX + 10, this.posY, 30, 15, this.game.player.posX, this.game.player.posY, 16, 34);
                                 }
@@ -2545,7 +2545,7 @@ public class Enemy {
                 } else if (this.kind == 7) {
                     // Kind 7 slides 6 pixels every tick for the whole attack. It sets stunned at
                     // the end, so its next decision walks instead of going to state 19.
-                    if (this.facingRight) {
+                    if (this.facingLeft) {
                         this.move(-6, 0);
                     } else {
                         this.move(6, 0);
@@ -2554,7 +2554,7 @@ public class Enemy {
                     if (this.stateTime >= 200) {
                         this.stateTime = 0;
                         ++this.frame;
-                        if (this.facingRight) {
+                        if (this.facingLeft) {
                             if (Math.abs(this.posY + this.height - (this.game.player.posY + 42)) <= 10) {
                                 this.game.player.comboCount = 3;
                                 this.checkHit(this.posX + 10, this.posY, 30, 30, this.game.player.posX, this.game.player.posY, 16, 34);
@@ -2577,7 +2577,7 @@ public class Enemy {
                         this.stateTime = 0;
                         ++this.frame;
                         if (this.frame == 6) {
-                            if (this.facingRight) {
+                            if (this.facingLeft) {
                                 if (this.isBoss) {
                                     if (Math.abs(this.posY + this.height - (this.game.player.posY + 42)) <= 20) {
                                         this.checkHit(this.posX - 20, this.posY, 30, 30, this.game.player.posX, this.game.player.posY, 16, 34);
@@ -2595,7 +2595,7 @@ public class Enemy {
                         }
 
                         if (this.frame == 8) {
-                            if (this.facingRight) {
+                            if (this.facingLeft) {
                                 if (this.isBoss) {
                                     if (Math.abs(this.posY + this.height - (this.game.player.posY + 42)) <= 20) {
                                         this.game.player.comboCount = 3;
@@ -2637,7 +2637,7 @@ public class Enemy {
                 }
 
                 // Drifts 2 pixels per tick against its walking direction until atEdge.
-                if (this.facingRight) {
+                if (this.facingLeft) {
                     if (!this.atEdge) {
                         this.posX += 2;
                         this.anchorX = this.posX;
@@ -2710,7 +2710,7 @@ public class Enemy {
                 if (this.stateTime <= 800) {
                     if (this.phase == 0 || this.phase == 1) {
                         this.move(0, -4);
-                        if (this.facingRight) {
+                        if (this.facingLeft) {
                             this.posX += 2;
                         } else {
                             this.posX -= 2;
@@ -2722,7 +2722,7 @@ public class Enemy {
                             this.frame = 11;
                         } else if (this.kind == 4) {
                             this.frame = 10;
-                        } else if (this.facingRight) {
+                        } else if (this.facingLeft) {
                             this.posX += 2;
                         } else {
                             this.posX -= 2;
@@ -2761,7 +2761,7 @@ public class Enemy {
             case 11:
                 // Slides 6 pixels per tick against its walking direction. atEdge is set at the
                 // world bounds, and the next tick switches to wall bounce state 20.
-                if (this.facingRight) {
+                if (this.facingLeft) {
                     if (this.atEdge) {
                         this.stateTime = 600;
                         this.setState(20);
@@ -2816,7 +2816,7 @@ public class Enemy {
                 // tick. 42 is a multiple of 3, so it returns to anchorY exactly, with one pixel of
                 // tolerance. It drifts 1 pixel per tick until atEdge.
                 if (this.falling) {
-                    if (this.facingRight) {
+                    if (this.facingLeft) {
                         if (this.atEdge) {
                             this.posY -= 3;
                         } else {
@@ -2848,7 +2848,7 @@ public class Enemy {
                         this.falling = false;
                     }
                 } else {
-                    if (this.facingRight) {
+                    if (this.facingLeft) {
                         if (this.atEdge) {
                             this.posY += 3;
                         } else {
@@ -3086,7 +3086,7 @@ public class Enemy {
                 // Wall bounce: it drifts 1 pixel per tick back from the wall and rises 9 ticks of
                 // 3 pixels (27 in all). It then falls 3 per tick and is done only when posY equals
                 // anchorY. 27 being a multiple of 3 is what makes that equality reachable.
-                if (this.facingRight) {
+                if (this.facingLeft) {
                     --this.posX;
                     this.anchorX = this.posX;
                     if (this.falling) {
@@ -3120,7 +3120,7 @@ public class Enemy {
                 break;
             case 25:
                 if (this.stateTime >= 100) {
-                    if (this.facingRight) {
+                    if (this.facingLeft) {
                         this.move(3, 0);
                     } else {
                         this.move(-3, 0);
@@ -3141,7 +3141,7 @@ public class Enemy {
                         this.stateTime = 0;
                         ++this.frameStep;
                         if (this.frameStep >= 5) {
-                            if (this.facingRight) {
+                            if (this.facingLeft) {
                                 if (Math.abs(this.posY + this.height - (this.game.player.posY + 42)) <= 40) {
                                     this.game.player.comboCount = 3;
                                     this.checkHit(this.posX - 30, this.posY, 30, 60, this.game.player.posX, this.game.player.posY, 16, 34);
@@ -3153,7 +3153,7 @@ public class Enemy {
                         }
 
                         if (this.frameStep >= 4) {
-                            if (this.facingRight) {
+                            if (this.facingLeft) {
                                 this.move(-10, 0);
                             } else {
                                 this.move(10, 0);
@@ -3171,7 +3171,7 @@ public class Enemy {
                 } else {
                     // The first form's dash slides 8 pixels every tick and steps frames 5 to 7 at
                     // 100 ms, with a hit test at frame 6.
-                    if (this.facingRight) {
+                    if (this.facingLeft) {
                         this.move(-8, 0);
                     } else {
                         this.move(8, 0);
@@ -3180,7 +3180,7 @@ public class Enemy {
                     if (this.stateTime >= 100) {
                         ++this.frame;
                         if (this.frame == 6) {
-                            if (this.facingRight) {
+                            if (this.facingLeft) {
                                 if (Math.abs(this.posY + this.height - (this.game.player.posY + 42)) <= 7) {
                                     this.game.player.comboCount = 3;
                                     this.checkHit(this.posX - 20, this.posY, 30, 30, this.game.player.posX, this.game.player.posY, 16, 34);
@@ -3244,17 +3244,17 @@ public class Enemy {
                 }
             } else {
                 // Turning moves 20 pixels at once.
-                if (this.facingRight) {
+                if (this.facingLeft) {
                     if (this.posX + 7 < this.pivotX) {
-                        this.facingRight = false;
+                        this.facingLeft = false;
                         this.move(20, 0);
                     } else {
-                        this.facingRight = true;
+                        this.facingLeft = true;
                     }
                 } else if (this.posX + 7 < this.pivotX + 10) {
-                    this.facingRight = false;
+                    this.facingLeft = false;
                 } else {
-                    this.facingRight = true;
+                    this.facingLeft = true;
                     this.move(-20, 0);
                 }
 
@@ -3265,7 +3265,7 @@ public class Enemy {
                     this.aboveTarget = true;
                 }
 
-                if (this.facingRight) {
+                if (this.facingLeft) {
                     if (this.posX + 5 <= this.pivotX + 1) {
                         this.nearX = true;
                     } else {
@@ -3296,13 +3296,13 @@ public class Enemy {
                         this.setState(4);
                     }
                 } else if (!this.nearX && this.nearY) {
-                    if (this.facingRight) {
+                    if (this.facingLeft) {
                         this.setState(1);
                     } else {
                         this.setState(2);
                     }
                 } else if (!this.nearX && !this.nearY) {
-                    if (this.facingRight) {
+                    if (this.facingLeft) {
                         if (this.aboveTarget) {
                             if (this.state != 13) {
                                 this.setState(13);
@@ -3365,24 +3365,24 @@ public class Enemy {
         // distY compares the top edge with homeY, not bottom edges.
         this.distX = Math.abs(this.posX - this.game.player.posX);
         this.distY = Math.abs(this.posY - this.game.player.homeY);
-        if (this.facingRight) {
+        if (this.facingLeft) {
             if (this.posX < this.game.player.posX) {
-                this.facingRight = false;
+                this.facingLeft = false;
                 this.move(18, 0);
             } else {
-                this.facingRight = true;
+                this.facingLeft = true;
             }
         } else if (this.posX < this.game.player.posX) {
-            this.facingRight = false;
+            this.facingLeft = false;
         } else {
-            this.facingRight = true;
+            this.facingLeft = true;
             this.move(-18, 0);
         }
 
         // Once nearX has latched, the horizontal branch is skipped and the rest of the approach is
         // vertical.
         if (this.distX > this.distY && !this.nearX) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 if (this.posX > this.game.player.posX + 50) {
                     if (this.state != 1) {
                         this.setState(1);
@@ -3431,17 +3431,17 @@ public class Enemy {
      * wider near window.
      */
     final void hopTowards() {
-        if (this.facingRight) {
+        if (this.facingLeft) {
             if (this.posX + 20 < this.game.player.posX) {
-                this.facingRight = false;
+                this.facingLeft = false;
                 this.move(10, 0);
             } else {
-                this.facingRight = true;
+                this.facingLeft = true;
             }
         } else if (this.posX + 24 < this.game.player.posX + 16) {
-            this.facingRight = false;
+            this.facingLeft = false;
         } else {
-            this.facingRight = true;
+            this.facingLeft = true;
             this.move(-10, 0);
         }
 
@@ -3451,7 +3451,7 @@ public class Enemy {
             this.aboveTarget = true;
         }
 
-        if (this.facingRight) {
+        if (this.facingLeft) {
             // Near window: posX <= player.posX + 100, or on the other side posX + 50 >=
             // player.posX - 80, which is posX >= player.posX - 130.
             if (this.posX <= this.game.player.posX + 100) {
@@ -3485,7 +3485,7 @@ public class Enemy {
                 this.setState(4);
             }
         } else if (!this.nearX && this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 if (!this.stunned) {
                     this.setState(19);
                 } else {
@@ -3497,7 +3497,7 @@ public class Enemy {
                 this.setState(2);
             }
         } else if (!this.nearX && !this.nearY) {
-            if (this.facingRight) {
+            if (this.facingLeft) {
                 if (this.aboveTarget) {
                     if (this.state != 13) {
                         if (!this.stunned) {

@@ -623,7 +623,7 @@ public class Player {
 
                     case 5: {
                         if (facingLeft) {
-                            if (game.enemies[i].facingRight) {
+                            if (game.enemies[i].facingLeft) {
                                 distance = Math.abs((game.enemies[i].posX - 10) - posX);
 
                             } else {
@@ -632,7 +632,7 @@ public class Player {
                             }
                         } else {
 
-                            if (game.enemies[i].facingRight) {
+                            if (game.enemies[i].facingLeft) {
                                 distance = Math.abs((game.enemies[i].posX - (posX + 5)));
 
                             } else {
