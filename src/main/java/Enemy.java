@@ -39,7 +39,7 @@ public class Enemy {
     /**
      * Hits not yet paid into the player's combo.
      */
-    private int pendingScore;
+    private int pendingHits;
     private int effect;
     protected int life;
     private boolean atEdge;
@@ -63,7 +63,7 @@ public class Enemy {
     private boolean paused;
     protected boolean stateDone;
     private boolean reversed;
-    private boolean hasProjectile;
+    private boolean effectVisible;
     /**
      * True when the bottom edge is at or below the reference bottom. It pairs with state 3, which
      * moves toward smaller y.
@@ -88,7 +88,7 @@ public class Enemy {
     private int baseFrame;
     private int targetX;
     private int targetY;
-    private boolean soloSpawn;
+    private boolean noOtherPending;
     /**
      * Ground reference for shadows, effects and landing checks. move keeps it equal to the
      * position, and the hop states leave it behind.
@@ -157,7 +157,7 @@ public class Enemy {
         this.stateTime = 0;
         this.frameTime = 0L;
         this.hitFlag = false;
-        this.hasProjectile = false;
+        this.effectVisible = false;
         this.spriteType = 0;
         this.phase = 0;
         this.effect = 0;
@@ -278,21 +278,22 @@ public class Enemy {
 
                 this.falling = true;
                 this.dropCount = 0;
-                this.soloSpawn = true;
+                this.noOtherPending = true;
 
-                // soloSpawn ends true only when no other live enemy in a different state still has
-                // unscored hits. Only then, and only without magic, is player.hitCount reset. The
-                // test uses this enemy's new state, so enemies already in that state are ignored.
+                // noOtherPending ends true only when no other live enemy in a different state still
+                // has unscored hits. Only then, and only without magic, is player.hitCount reset.
+                // The test uses this enemy's new state, so enemies already in that state are
+                // ignored.
                 for(int i = 0; i < this.game.enemies.length; ++i) {
-                    if (this.game.enemies[i].alive && this.game.enemies[i].state != this.state && this.game.enemies[i].pendingScore > 0) {
-                        this.soloSpawn = false;
+                    if (this.game.enemies[i].alive && this.game.enemies[i].state != this.state && this.game.enemies[i].pendingHits > 0) {
+                        this.noOtherPending = false;
                     }
                 }
 
-                // Only kinds 7 and 9 pay their pending hits into the combo at death. pendingScore
+                // Only kinds 7 and 9 pay their pending hits into the combo at death. pendingHits
                 // is cleared below for every kind.
                 if (this.kind == 7 || this.kind == 9) {
-                    this.game.player.addCombo(this.pendingScore);
+                    this.game.player.addCombo(this.pendingHits);
                 }
 
                 // Score is awarded each time state 7 is entered.
@@ -331,13 +332,13 @@ public class Enemy {
                         break;
                 }
 
-                if (this.soloSpawn && !this.game.player.magicActive) {
+                if (this.noOtherPending && !this.game.player.magicActive) {
                     this.game.player.hitCount = 0;
                 }
 
                 // Death frames: kinds 2 and 8 use 11, kinds 3 and 5 use 8, and kind 1 plays 11 to
                 // 12.
-                this.pendingScore = 0;
+                this.pendingHits = 0;
                 if (this.kind == 1) {
                     this.baseFrame = 11;
                     this.maxFrame = 12;
@@ -423,25 +424,25 @@ public class Enemy {
                 }
                 break;
             // Recovery. Pending hits are paid into the combo and retreating and atEdge are
-            // cleared. hasProjectile shows the landing effect for three 200 ms steps.
+            // cleared. effectVisible shows the landing effect for three 200 ms steps.
             case 10:
-                this.soloSpawn = true;
+                this.noOtherPending = true;
 
                 for(int i = 0; i < this.game.enemies.length; ++i) {
-                    if (this.game.enemies[i].alive && this.game.enemies[i].state != this.state && this.game.enemies[i].pendingScore > 0) {
-                        this.soloSpawn = false;
+                    if (this.game.enemies[i].alive && this.game.enemies[i].state != this.state && this.game.enemies[i].pendingHits > 0) {
+                        this.noOtherPending = false;
                     }
                 }
 
-                this.game.player.addCombo(this.pendingScore);
-                this.pendingScore = 0;
-                if (this.soloSpawn && !this.game.player.magicActive) {
+                this.game.player.addCombo(this.pendingHits);
+                this.pendingHits = 0;
+                if (this.noOtherPending && !this.game.player.magicActive) {
                     this.game.player.hitCount = 0;
                 }
 
                 this.retreating = false;
                 this.atEdge = false;
-                this.hasProjectile = true;
+                this.effectVisible = true;
                 if (this.kind != 1 && this.kind != 4) {
                     if (this.kind == 2) {
                         this.frame = 10;
@@ -469,7 +470,7 @@ public class Enemy {
             // Knock-back slide. subStep 0 restarts the effect frames, which state 11 advances at
             // 200 and 300 ms.
             case 11:
-                this.hasProjectile = true;
+                this.effectVisible = true;
                 this.subStep = 0;
                 this.frame = 8;
                 break;
@@ -512,7 +513,7 @@ public class Enemy {
                 }
 
                 this.stepCount = 0;
-                this.hasProjectile = false;
+                this.effectVisible = false;
                 this.retreating = true;
                 this.falling = true;
                 break;
@@ -1218,10 +1219,10 @@ public class Enemy {
     final void takeDamage(int damage, int hitType) {
         // life may go below zero, and pendingBonus below is computed from that value.
         this.life -= damage;
-        // Each hit on kind 1 to 10 adds one to pendingScore. It is paid to player.addCombo when a
+        // Each hit on kind 1 to 10 adds one to pendingHits. It is paid to player.addCombo when a
         // stagger ends without a further hit, on entering state 10, or at death for kinds 7 and 9.
         if (this.kind >= 1 && this.kind <= 10) {
-            this.pendingScore++;
+            this.pendingHits++;
         }
 
         // pendingBonus is scaled from life per boss kind, with integer division first. Kind 7 at
@@ -1520,7 +1521,7 @@ public class Enemy {
     }
 
     /**
-     * Later draw calls land on top. Shadows and the hasProjectile effect use anchorX/anchorY, so
+     * Later draw calls land on top. Shadows and the effectVisible overlay use anchorX/anchorY, so
      * they stay at ground level during hops. The puff overlay is drawn in the hit states 6, 9, 11
      * and 12.
      */
@@ -1542,7 +1543,7 @@ public class Enemy {
                             this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 18, this.anchorY + this.height - 10, 27, 15, 0, graphics);
                         }
 
-                        if (this.hasProjectile) {
+                        if (this.effectVisible) {
                             this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 5, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
@@ -1560,7 +1561,7 @@ public class Enemy {
                             this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX - 5, this.anchorY + this.height - 10, 27, 15, 0, graphics);
                         }
 
-                        if (this.hasProjectile) {
+                        if (this.effectVisible) {
                             this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2 - 5, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
@@ -1573,7 +1574,7 @@ public class Enemy {
                     if (this.facingLeft) {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 24, this.anchorY + this.height - 10, 27, 15, 0, graphics);
                         this.game.drawFrame(this.game.kind2Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
-                        if (this.hasProjectile) {
+                        if (this.effectVisible) {
                             this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 15, this.anchorY + this.height / 2 + 5, 34, 21, graphics, this.facingLeft);
                         }
 
@@ -1583,7 +1584,7 @@ public class Enemy {
                     } else {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX, this.anchorY + this.height - 10, 27, 15, 0, graphics);
                         this.game.drawFrame(this.game.kind2Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
-                        if (this.hasProjectile) {
+                        if (this.effectVisible) {
                             this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2, this.anchorY + this.height / 2 + 5, 34, 21, graphics, this.facingLeft);
                         }
 
@@ -1596,7 +1597,7 @@ public class Enemy {
                     this.game.drawFrame(this.game.sheetB, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     if (this.facingLeft) {
                         this.game.drawFrameTransformed(this.game.shadowImage, 1, this.anchorX + 16, this.anchorY + this.height - 10, 27, 15, 0, graphics);
-                        if (this.hasProjectile) {
+                        if (this.effectVisible) {
                             this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 20, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
@@ -1605,7 +1606,7 @@ public class Enemy {
                         }
                     } else {
                         this.game.drawFrameTransformed(this.game.shadowImage, 1, this.anchorX + 4, this.anchorY + this.height - 10, 27, 15, 0, graphics);
-                        if (this.hasProjectile) {
+                        if (this.effectVisible) {
                             this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
@@ -1618,7 +1619,7 @@ public class Enemy {
                     this.game.drawFrame(this.game.sheetC, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     if (this.facingLeft) {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 4, this.anchorY + this.height - 8, 27, 15, 0, graphics);
-                        if (this.hasProjectile) {
+                        if (this.effectVisible) {
                             this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 10, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
@@ -1627,7 +1628,7 @@ public class Enemy {
                         }
                     } else {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 4, this.anchorY + this.height - 8, 27, 15, 0, graphics);
-                        if (this.hasProjectile) {
+                        if (this.effectVisible) {
                             this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2 + 5, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
@@ -1640,7 +1641,7 @@ public class Enemy {
                     this.game.drawFrame(this.game.sheetD, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     if (this.facingLeft) {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 4, this.anchorY + this.height - 10, 27, 15, 0, graphics);
-                        if (this.hasProjectile) {
+                        if (this.effectVisible) {
                             this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 5, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
@@ -1649,7 +1650,7 @@ public class Enemy {
                         }
                     } else {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 7, this.anchorY + this.height - 10, 27, 15, 0, graphics);
-                        if (this.hasProjectile) {
+                        if (this.effectVisible) {
                             this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2 + 5, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
 
@@ -1695,7 +1696,7 @@ public class Enemy {
                             this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 20, this.posY + 25, 34, 34, graphics, this.facingLeft);
                         }
 
-                        if (this.hasProjectile) {
+                        if (this.effectVisible) {
                             this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX - this.width / 2 + 30, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
                     } else {
@@ -1710,7 +1711,7 @@ public class Enemy {
                             this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 16, this.posY + 25, 34, 34, graphics, this.facingLeft);
                         }
 
-                        if (this.hasProjectile) {
+                        if (this.effectVisible) {
                             this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX + this.width / 2, this.anchorY + this.height / 2, 34, 21, graphics, this.facingLeft);
                         }
                     }
@@ -1737,9 +1738,9 @@ public class Enemy {
                         }
                     }
 
-                    // During kind 9's death timeline, hasProjectile draws an extra frame
+                    // During kind 9's death timeline, effectVisible draws an extra frame
                     // (spriteType 14 to 16) from the same sheet.
-                    if (this.hasProjectile) {
+                    if (this.effectVisible) {
                         this.game.drawFrame(this.game.sheetH, this.spriteType, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     }
                     break;
@@ -1756,7 +1757,7 @@ public class Enemy {
                             }
                         }
 
-                        if (this.hasProjectile) {
+                        if (this.effectVisible) {
                             if (this.facingLeft) {
                                 this.game.drawFrame(this.game.effectImage, this.subStep, this.anchorX, this.anchorY + this.height / 2 + 5, 34, 21, graphics, this.facingLeft);
                             } else {
@@ -2220,27 +2221,27 @@ public class Enemy {
                         done = true;
                         this.tick = 0;
                         if (this.hitFlag) {
-                            if (this.pendingScore > this.game.player.hitCount) {
-                                this.pendingScore = this.game.player.hitCount;
+                            if (this.pendingHits > this.game.player.hitCount) {
+                                this.pendingHits = this.game.player.hitCount;
                             }
                         } else {
-                            // The hit chain ended without a new hit. pendingScore is paid into the
+                            // The hit chain ended without a new hit. pendingHits is paid into the
                             // combo, and hitCount is reset when no other enemy still holds
                             // unscored hits and magic is not active.
-                            this.soloSpawn = true;
+                            this.noOtherPending = true;
 
                             for(int i = 0; i < this.game.enemies.length; ++i) {
-                                if (this.game.enemies[i].alive && this.game.enemies[i].state != this.state && this.game.enemies[i].pendingScore > 0) {
-                                    this.soloSpawn = false;
+                                if (this.game.enemies[i].alive && this.game.enemies[i].state != this.state && this.game.enemies[i].pendingHits > 0) {
+                                    this.noOtherPending = false;
                                 }
                             }
 
-                            this.game.player.addCombo(this.pendingScore);
-                            if (this.soloSpawn && !this.game.player.magicActive) {
+                            this.game.player.addCombo(this.pendingHits);
+                            if (this.noOtherPending && !this.game.player.magicActive) {
                                 this.game.player.hitCount = 0;
                             }
 
-                            this.pendingScore = 0;
+                            this.pendingHits = 0;
                         }
                     }
                 } else {
@@ -2253,24 +2254,24 @@ public class Enemy {
                         done = true;
                         this.tick = 0;
                         if (this.hitFlag) {
-                            if (this.pendingScore > this.game.player.hitCount) {
-                                this.pendingScore = this.game.player.hitCount;
+                            if (this.pendingHits > this.game.player.hitCount) {
+                                this.pendingHits = this.game.player.hitCount;
                             }
                         } else {
-                            this.soloSpawn = true;
+                            this.noOtherPending = true;
 
                             for(int i = 0; i < this.game.enemies.length; ++i) {
-                                if (this.game.enemies[i].alive && this.game.enemies[i].state != this.state && this.game.enemies[i].pendingScore > 0) {
-                                    this.soloSpawn = false;
+                                if (this.game.enemies[i].alive && this.game.enemies[i].state != this.state && this.game.enemies[i].pendingHits > 0) {
+                                    this.noOtherPending = false;
                                 }
                             }
 
-                            this.game.player.addCombo(this.pendingScore);
-                            if (this.soloSpawn && !this.game.player.magicActive) {
+                            this.game.player.addCombo(this.pendingHits);
+                            if (this.noOtherPending && !this.game.player.magicActive) {
                                 this.game.player.hitCount = 0;
                             }
 
-                            this.pendingScore = 0;
+                            this.pendingHits = 0;
                         }
                     }
                 }
@@ -2305,7 +2306,7 @@ public class Enemy {
                     }
 
                     if (this.stateTime >= 900) {
-                        this.hasProjectile = true;
+                        this.effectVisible = true;
                         this.spriteType = 14;
                     }
 
@@ -2318,7 +2319,7 @@ public class Enemy {
                     }
 
                     if (this.stateTime >= 1500) {
-                        this.hasProjectile = false;
+                        this.effectVisible = false;
                         this.frame = 17;
                     }
 
@@ -2685,7 +2686,7 @@ public class Enemy {
                         }
 
                         this.landed = true;
-                        this.hasProjectile = true;
+                        this.effectVisible = true;
                         this.subStep = 0;
                         done = true;
                     }
@@ -2693,13 +2694,13 @@ public class Enemy {
                 break;
             case 10:
                 // Landing effect: subStep 0 to 2 at 200 ms, hidden after the third step.
-                if (this.hasProjectile) {
+                if (this.effectVisible) {
                     this.frameTime += System.currentTimeMillis() - this.lastTick;
                     if (this.frameTime >= 200L) {
                         this.frameTime = 0L;
                         ++this.subStep;
                         if (this.subStep >= 3) {
-                            this.hasProjectile = false;
+                            this.effectVisible = false;
                         }
                     }
                 }
@@ -2878,7 +2879,7 @@ public class Enemy {
                     if (this.posY == this.anchorY || this.posY == this.anchorY + 1 || this.posY == this.anchorY - 1) {
                         this.setState(10);
                         this.stepCount = 0;
-                        this.hasProjectile = true;
+                        this.effectVisible = true;
                         this.subStep = 0;
                     }
                 }
@@ -3045,9 +3046,9 @@ public class Enemy {
                         break;
                     }
 
-                    // hitCount and pendingScore are zeroed whether or not a carrier was found.
+                    // hitCount and pendingHits are zeroed whether or not a carrier was found.
                     this.game.player.hitCount = 0;
-                    this.pendingScore = 0;
+                    this.pendingHits = 0;
                     done = true;
                 }
                 break;
