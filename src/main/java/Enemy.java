@@ -1217,7 +1217,7 @@ public class Enemy {
     }
 
     final void takeDamage(int damage, int hitType) {
-        // life may go below zero, and pendingBonus below is computed from that value.
+        // life may go below zero, and bossLifeBar below is computed from that value.
         this.life -= damage;
         // Each hit on kind 1 to 10 adds one to pendingHits. It is paid to player.addCombo when a
         // stagger ends without a further hit, on entering state 10, or at death for kinds 7 and 9.
@@ -1225,23 +1225,23 @@ public class Enemy {
             this.pendingHits++;
         }
 
-        // pendingBonus is scaled from life per boss kind, with integer division first. Kind 7 at
+        // bossLifeBar is scaled from life per boss kind, with integer division first. Kind 7 at
         // life 910 gives 910 / 20 = 45, times 3 = 135. Kind 10 at 2440 gives 48 * 3 = 144. Kind 8
         // at 1234 gives 123.
         if (this.kind == 7) {
-            this.game.pendingBonus = this.life / 20 * 3;
+            this.game.bossLifeBar = this.life / 20 * 3;
         }
 
         if (this.kind == 8) {
-            this.game.pendingBonus = this.life / 10;
+            this.game.bossLifeBar = this.life / 10;
         }
 
         if (this.kind == 9) {
-            this.game.pendingBonus = this.life / 40 * 3;
+            this.game.bossLifeBar = this.life / 40 * 3;
         }
 
         if (this.kind == 10) {
-            this.game.pendingBonus = this.life / 50 * 3;
+            this.game.bossLifeBar = this.life / 50 * 3;
         }
 
         this.hitFlag = true;

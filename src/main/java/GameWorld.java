@@ -50,7 +50,7 @@ public class GameWorld extends FullCanvas implements Runnable {
     /** Bars of 0 to 60 px, written by Player. */
     int healthBar, energyBar;
     /** The boss's life on a 0 to 150 scale, written by Enemy.takeDamage. */
-    int pendingBonus;
+    int bossLifeBar;
 
     boolean soundOn, musicOn;
     /** Extra milliseconds the loop pauses on its next frame. */
@@ -428,7 +428,7 @@ public class GameWorld extends FullCanvas implements Runnable {
                 if (!enemies[i].alive) {
                     enemies[i].spawn(row[k], worldWidth, row[k + 1]);
                     if (row[k] >= 7 && row[k] <= 10) {
-                        pendingBonus = 150;
+                        bossLifeBar = 150;
                     }
                     break;
                 }
@@ -548,7 +548,7 @@ public class GameWorld extends FullCanvas implements Runnable {
                 Graphics.TOP | Graphics.RIGHT);
         if (boss) {
             g.drawImage(bossHpBarImage, 10, 20, Graphics.TOP | Graphics.LEFT);
-            drawSprite(bossHpImage, 0, 13, 22, pendingBonus, 6, 0, g);
+            drawSprite(bossHpImage, 0, 13, 22, bossLifeBar, 6, 0, g);
         }
         g.setColor(0xFFFFFF);
         if (over) {

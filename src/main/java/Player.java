@@ -89,11 +89,11 @@ public class Player {
 
     /**
      * distance and verticalGap are per-enemy scratch values inside checkHits(). riseCount counts
-     * the state 7 climb, and chargeAmount the state 12 drift.
+     * the state 7 climb, and driftAmount the state 12 drift.
      */
     private int verticalGap,
-            distance, hitTolerance, chargeAmount, riseCount,
-            hitRange, unusedInt, windupTime, bobOffset;
+            distance, hitTolerance, driftAmount, riseCount,
+            hitDamage, unusedInt, windupTime, bobOffset;
 
     // Efeito desenhado com game.effectImage
     private boolean effectVisible;
@@ -199,7 +199,7 @@ public class Player {
 
         // This is the melee damage per hit: 10 at level 0, 20 at level 1 and 30 at level 2.
         // addScore() recomputes it on level-up.
-        hitRange = level * 10 + 10;
+        hitDamage = level * 10 + 10;
     }
 
     // =========================================================================
@@ -324,7 +324,7 @@ public class Player {
                     // State 5 tests its hit once, here on entry. Facing left, the box starts 30 px
                     // left of posX and is 50 wide; facing right, it starts 30 px right and is 55
                     // wide.
-                    if (checkHits(posX - 30, posY, 50, 50, hitRange)) {
+                    if (checkHits(posX - 30, posY, 50, 50, hitDamage)) {
                         hitCount++;
                         cooldown = 2000;
                         if (game.soundOn) {
@@ -335,7 +335,7 @@ public class Player {
                         hitLanded = false;
                     }
 
-                } else if (checkHits(posX + 30, posY, 55, 50, hitRange)) {
+                } else if (checkHits(posX + 30, posY, 55, 50, hitDamage)) {
                     hitCount++;
                     cooldown = 2000;
                     if (game.soundOn) {
@@ -1685,7 +1685,7 @@ public class Player {
                     }
                     if (windupTime <= 80) { // janela de ~80 ms
                         if (facingLeft) {
-                            if (checkHits(posX + 10, posY, 10, 50, hitRange)) {
+                            if (checkHits(posX + 10, posY, 10, 50, hitDamage)) {
                                 hitCount++;
                                 cooldown = 2000;
                                 if (game.soundOn && game.sounds[2].getState() == javax.microedition.media.Player.PREFETCHED) {
@@ -1696,7 +1696,7 @@ public class Player {
                                 hitLanded = false;
                             }
 
-                        } else if (checkHits(posX, posY, 50, 50, hitRange)) {
+                        } else if (checkHits(posX, posY, 50, 50, hitDamage)) {
                             hitCount++;
                             cooldown = 2000;
                             if (game.soundOn && game.sounds[2].getState() == javax.microedition.media.Player.PREFETCHED) {
@@ -1732,7 +1732,7 @@ public class Player {
                     // The hit is tested once, at the 300 ms step into the second hop frame.
                     if (frameIndex == 1) {
                         if (facingLeft) {
-                            if (checkHits(posX - 20, posY, 30, 500, hitRange)) {
+                            if (checkHits(posX - 20, posY, 30, 500, hitDamage)) {
                                 hitCount++;
                                 cooldown = 2000;
                                 if (game.soundOn && game.sounds[0].getState() == javax.microedition.media.Player.PREFETCHED) {
@@ -1742,7 +1742,7 @@ public class Player {
                             } else {
                                 hitLanded = false;
                             }
-                        } else if (checkHits(posX + 25, posY, 55, 50, hitRange)) {
+                        } else if (checkHits(posX + 25, posY, 55, 50, hitDamage)) {
                             hitCount++;
                             cooldown = 2000;
                             if (game.soundOn && game.sounds[0].getState() == javax.microedition.media.Player.PREFETCHED) {
@@ -1823,7 +1823,7 @@ public class Player {
                     // ends after 600 ms.
                     if (frameIndex == 1) {
                         if (facingLeft) {
-                            if (checkHits(posX - 30, posY, 50, 50, hitRange)) {
+                            if (checkHits(posX - 30, posY, 50, 50, hitDamage)) {
                                 hitCount++;
                                 cooldown = 2000;
                                 if (game.soundOn) {
@@ -1833,7 +1833,7 @@ public class Player {
                             } else {
                                 hitLanded = false;
                             }
-                        } else if (checkHits(posX + 30, posY, 55, 50, hitRange)) {
+                        } else if (checkHits(posX + 30, posY, 55, 50, hitDamage)) {
                             hitCount++;
                             cooldown = 2000;
                             if (game.soundOn) {
@@ -1896,7 +1896,7 @@ public class Player {
                             //hitbox enquanto sobe
                             if (facingLeft) {
 
-                                if (checkHits(homeX - 20, homeY, 30, 50, hitRange)) {
+                                if (checkHits(homeX - 20, homeY, 30, 50, hitDamage)) {
                                     hitCount++;
                                     cooldown = 2000;
                                     if (game.soundOn) {
@@ -1905,7 +1905,7 @@ public class Player {
                                 } else {
                                     hitLanded = false;
                                 }
-                            } else if (checkHits(homeX + 25, homeY, 1, 50, hitRange)) {
+                            } else if (checkHits(homeX + 25, homeY, 1, 50, hitDamage)) {
                                 hitCount++;
                                 cooldown = 2000;
                                 if (game.soundOn) {
@@ -2079,11 +2079,11 @@ public class Player {
 
                     }
                 }
-                // There is one area check per 200 ms step, with damage hitRange * 5, which is 50
+                // There is one area check per 200 ms step, with damage hitDamage * 5, which is 50
                 // at level 0. fallFrames has 14 entries, so the state lasts about 2800 ms.
                 if (stateTime >= 200) {
                     stateTime = 0;
-                    checkHits(spriteX11, spriteY1, 50, spriteY13 - spriteY1, hitRange * 5);
+                    checkHits(spriteX11, spriteY1, 50, spriteY13 - spriteY1, hitDamage * 5);
 
                     frameIndex++;
                     if (frameIndex >= fallFrames.length) {
@@ -2099,7 +2099,7 @@ public class Player {
             case 10:
 
                 // shatterFrames has 13 entries at 150 ms each, so the state lasts about 1950 ms.
-                // From frameIndex 6 on, each step tests the whole screen with damage hitRange.
+                // From frameIndex 6 on, each step tests the whole screen with damage hitDamage.
                 if (stateTime >= 150) {
                     stateTime = 0;
                     frameIndex++;
@@ -2110,7 +2110,7 @@ public class Player {
                             game.playSound(6);
                         }
 
-                        checkHits(0, 0, game.screenWidth, game.screenHeight, hitRange);
+                        checkHits(0, 0, game.screenWidth, game.screenHeight, hitDamage);
                     }
                     
                     if (frameIndex >= shatterFrames.length) {
@@ -2149,11 +2149,11 @@ public class Player {
             case 12:
                 // Recuo do corpo no frame 13
                 if (frame == 13) {
-                    // Frame 13 occupies explodeFrames indices 1 to 4. chargeAmount grows by 150
+                    // Frame 13 occupies explodeFrames indices 1 to 4. driftAmount grows by 150
                     // per 100 ms step while frame is 13. It reads 0 and then 150 during the first
                     // two steps, when the body drifts up 2 px per call, and 300 or more
                     // afterwards, when it drifts down. It returns to 0 when the sequence ends.
-                    if (chargeAmount >= 200) {
+                    if (driftAmount >= 200) {
                         if (facingLeft) {
                             posX += 2;
                             homeX = posX;
@@ -2181,7 +2181,7 @@ public class Player {
                     stateTime = 0;
                     frameIndex++;
                     if (frame == 13) {
-                        chargeAmount += 150;
+                        driftAmount += 150;
                     }
                     if (frame >= 14) {
                         effectVisible = true;
@@ -2189,7 +2189,7 @@ public class Player {
                     }
                     if (frameIndex >= explodeFrames.length) {
                         done = true;
-                        chargeAmount = 0;
+                        driftAmount = 0;
                         frameIndex = (explodeFrames.length - 1);
                     }
                     frame = explodeFrames[frameIndex];
@@ -2253,11 +2253,11 @@ public class Player {
                 if (levelProgress >= 35000) {
                     level = 1;
 
-                    // hitRange must follow level, giving 20 at level 1 and 30 at level 2. The
+                    // hitDamage must follow level, giving 20 at level 1 and 30 at level 2. The
                     // sprite sheet file name carries the level, so each level needs a matching
                     // armRight file. setState(14) then interrupts the current action and hits
                     // every eligible enemy once.
-                    hitRange = level * 10 + 10;
+                    hitDamage = level * 10 + 10;
 
                     try {
                         armRightImage = Image.createImage("/armRight" + String.valueOf(level) + ".png");
@@ -2273,7 +2273,7 @@ public class Player {
                 if (levelProgress >= 70000) {
                     level = 2;
 
-                    hitRange = level * 10 + 10;
+                    hitDamage = level * 10 + 10;
 
                     try {
                         armRightImage = Image.createImage("/armRight" + String.valueOf(level) + ".png");

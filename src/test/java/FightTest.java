@@ -126,7 +126,7 @@ public class FightTest {
         Emu.press(Canvas.KEY_NUM0);
         Emu.waitFor(() -> p.state == 10);
         Emu.waitFor(() -> p.state != 10);
-        // Eight steps, frameIndex 6 to 13, test the whole screen, each with hitRange 10 at level 0.
+        // Eight steps, frameIndex 6 to 13, test the whole screen, each with hitDamage 10 at level 0.
         assertTrue(String.valueOf(e.life), e.life < 250 && e.life >= 250 - 8 * 10);
     }
 

@@ -50,7 +50,7 @@ public class StageTest {
     public void bossDefeatSavesTheSlotAndStartsTheNextStage() throws Exception {
         Enemy boss = bossBesidePlayer(0, 7, 20, -18);
         GameWorld g = Emu.game();
-        assertEquals(150, g.pendingBonus);
+        assertEquals(150, g.bossLifeBar);
         Emu.attackUntil(() -> boss.life <= 0);
         // The slot is saved before the next stage starts, and that stage's first wave comes.
         Emu.waitFor(() -> g.stage == 1 && g.inGame && find(1) != null && find(3) != null);
