@@ -88,10 +88,10 @@ public class StartCanvas extends FullCanvas implements Runnable {
     private boolean dialogDone;
     private String currentText = null;
     /**
-     * Help pages are indexed 0 to 3, and menuIndex is clamped to this range.
+     * Help pages are indexed 0 to 3, and helpIndex is clamped to this range.
      */
     private int lastHelpIndex = 3;
-    private int menuIndex;
+    private int helpIndex;
     private long splashElapsed;
     private long frameStart;
     private long frameDelta;
@@ -229,9 +229,9 @@ public class StartCanvas extends FullCanvas implements Runnable {
         	// A page change restarts the text reveal at one character. At either end the index is
         	// clamped and nothing restarts.
         	if (keyCode == Canvas.KEY_NUM4 || keyCode == -3) {
-            	menuIndex--;
-                if (menuIndex < 0) {
-                    menuIndex = 0;
+            	helpIndex--;
+                if (helpIndex < 0) {
+                    helpIndex = 0;
                 } else {
                 	helpCharIndex = 1;
                 	redraw = true;
@@ -239,9 +239,9 @@ public class StartCanvas extends FullCanvas implements Runnable {
             }
 
             if (keyCode == Canvas.KEY_NUM5 || keyCode == -4) {
-            	menuIndex++;
-                if (menuIndex > lastHelpIndex) {
-                	menuIndex = lastHelpIndex;
+            	helpIndex++;
+                if (helpIndex > lastHelpIndex) {
+                	helpIndex = lastHelpIndex;
                 } else {
                 	helpCharIndex = 1;
                 	redraw = true;
@@ -264,8 +264,8 @@ public class StartCanvas extends FullCanvas implements Runnable {
             	scrollOffset = 0;
             }
             
-            // currentText follows menuIndex after every key pressed in help.
-            switch (menuIndex) {
+            // currentText follows helpIndex after every key pressed in help.
+            switch (helpIndex) {
 			case 0:
 				currentText = helpPage0;
 				break;
@@ -400,7 +400,7 @@ public class StartCanvas extends FullCanvas implements Runnable {
     				1, getWidth() - 20, getHeight() - 12, 11, 9, 0, g);
 
             // Help title frames do not follow page order: pages 0 to 3 use frames 0, 2, 3 and 1.
-            switch (menuIndex) {
+            switch (helpIndex) {
 			case 0:
 				MIDlet1.instance.game.drawSprite(helpFontImage,
 						0, (getWidth() - 70) / 2, getHeight() / 4 + 3, 70, 17, 0, g);
@@ -421,11 +421,11 @@ public class StartCanvas extends FullCanvas implements Runnable {
             
             // The first page shows only the right arrow, the last page only the left, and middle
             // pages both.
-            if (menuIndex == 0) {
+            if (helpIndex == 0) {
             	MIDlet1.instance.game.drawSprite(arrowImage,
             				0, getWidth() - 20, getHeight() / 2 - 45, 6, 11, 0, g
             				);
-    		} else if (menuIndex == lastHelpIndex) {
+    		} else if (helpIndex == lastHelpIndex) {
     			MIDlet1.instance.game.drawSprite(arrowImage, 
     					1, 20, getHeight() / 2 - 45, 6, 11, 0, g
     				);

@@ -33,13 +33,13 @@ public class MenuTest {
         Emu.waitFor(() -> (Integer) Emu.get(help, "helpCharIndex") > stop);
 
         Emu.press(Emu.LEFT);
-        assertEquals(0, Emu.get(help, "menuIndex"));
+        assertEquals(0, Emu.get(help, "helpIndex"));
         assertTrue((Integer) Emu.get(help, "helpCharIndex") > stop);
         Emu.press(Emu.RIGHT);
         Emu.waitField(help, "currentText", pages.readUTF());
-        assertEquals(1, Emu.get(help, "menuIndex"));
+        assertEquals(1, Emu.get(help, "helpIndex"));
         Emu.press(Emu.RIGHT, Emu.RIGHT, Emu.RIGHT);
-        Emu.waitField(help, "menuIndex", 3);
+        Emu.waitField(help, "helpIndex", 3);
         pages.readUTF();
         assertEquals(pages.readUTF(), Emu.get(help, "currentText"));
 
