@@ -1529,7 +1529,7 @@ public class Enemy {
         if (this.alive) {
             switch(this.kind) {
                 case 1:
-                    this.game.drawFrame(this.game.sheetA, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                    this.game.drawFrame(this.game.kind1Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     if (this.facingLeft) {
                         // Spark overlay from frameStep 5 on, the same steps in which pulse
                         // advances.
@@ -1594,7 +1594,7 @@ public class Enemy {
                     }
                     break;
                 case 3:
-                    this.game.drawFrame(this.game.sheetB, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                    this.game.drawFrame(this.game.kind3Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     if (this.facingLeft) {
                         this.game.drawFrameTransformed(this.game.shadowImage, 1, this.anchorX + 16, this.anchorY + this.height - 10, 27, 15, 0, graphics);
                         if (this.effectVisible) {
@@ -1616,7 +1616,7 @@ public class Enemy {
                     }
                     break;
                 case 4:
-                    this.game.drawFrame(this.game.sheetC, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                    this.game.drawFrame(this.game.kind4Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     if (this.facingLeft) {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 4, this.anchorY + this.height - 8, 27, 15, 0, graphics);
                         if (this.effectVisible) {
@@ -1638,7 +1638,7 @@ public class Enemy {
                     }
                     break;
                 case 5:
-                    this.game.drawFrame(this.game.sheetD, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                    this.game.drawFrame(this.game.kind5Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     if (this.facingLeft) {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 4, this.anchorY + this.height - 10, 27, 15, 0, graphics);
                         if (this.effectVisible) {
@@ -1660,7 +1660,7 @@ public class Enemy {
                     }
                     break;
                 case 6:
-                    this.game.drawFrame(this.game.sheetE, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                    this.game.drawFrame(this.game.kind6Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     if (this.facingLeft) {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 17, this.anchorY + this.height - 9, 27, 15, 0, graphics);
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
@@ -1674,7 +1674,7 @@ public class Enemy {
                     }
                     break;
                 case 7:
-                    this.game.drawFrame(this.game.sheetF, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                    this.game.drawFrame(this.game.kind7Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     if (this.facingLeft) {
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
                             this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 6, this.posY + 5, 34, 34, graphics, this.facingLeft);
@@ -1691,7 +1691,7 @@ public class Enemy {
                             this.game.drawFrameTransformed(this.game.shadowImage, 2, this.anchorX + 37, this.anchorY + this.height - 12, 27, 15, 0, graphics);
                         }
 
-                        this.game.drawFrame(this.game.sheetG, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                        this.game.drawFrame(this.game.kind8Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
                             this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 20, this.posY + 25, 34, 34, graphics, this.facingLeft);
                         }
@@ -1706,7 +1706,7 @@ public class Enemy {
                             this.game.drawFrameTransformed(this.game.shadowImage, 2, this.anchorX, this.anchorY + this.height - 12, 27, 15, 0, graphics);
                         }
 
-                        this.game.drawFrame(this.game.sheetG, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                        this.game.drawFrame(this.game.kind8Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
                             this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 16, this.posY + 25, 34, 34, graphics, this.facingLeft);
                         }
@@ -1717,7 +1717,7 @@ public class Enemy {
                     }
                     break;
                 case 9:
-                    this.game.drawFrame(this.game.sheetH, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                    this.game.drawFrame(this.game.kind9Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     if (this.facingLeft) {
                         if (this.state == 6) {
                             this.game.drawFrame(this.game.puffImage, this.effect, this.posX, this.posY + 10, 34, 34, graphics, this.facingLeft);
@@ -1741,14 +1741,14 @@ public class Enemy {
                     // During kind 9's death timeline, effectVisible draws an extra frame
                     // (spriteType 14 to 16) from the same sheet.
                     if (this.effectVisible) {
-                        this.game.drawFrame(this.game.sheetH, this.spriteType, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                        this.game.drawFrame(this.game.kind9Sheet, this.spriteType, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     }
                     break;
                 case 10:
                     if (this.isBoss) {
-                        this.game.drawFrame(this.game.sheetI, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                        this.game.drawFrame(this.game.kind10BossSheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     } else {
-                        this.game.drawFrame(this.game.sheetJ, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                        this.game.drawFrame(this.game.kind10Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
                             if (this.facingLeft) {
                                 this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 16, this.posY + 10, 34, 34, graphics, this.facingLeft);
@@ -1769,7 +1769,7 @@ public class Enemy {
                 // Pickups are never mirrored: transform 0 is passed.
                 case 11:
                     this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX - 3, this.anchorY + this.height - 8, 27, 15, 0, graphics);
-                    this.game.drawFrameTransformed(this.game.sheetK, this.frame, this.posX, this.posY, this.width, this.height, 0, graphics);
+                    this.game.drawFrameTransformed(this.game.pickupSheet, this.frame, this.posX, this.posY, this.width, this.height, 0, graphics);
                     if (this.state == 101) {
                         this.game.drawFrame(this.game.puffImage, this.effect, this.posX - 5, this.posY - 3, 34, 34, graphics, false);
                     }
@@ -1777,27 +1777,27 @@ public class Enemy {
                 case 12:
                 case 14:
                     this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX - 5, this.anchorY + this.height - 8, 27, 15, 0, graphics);
-                    this.game.drawFrameTransformed(this.game.sheetK, this.frame, this.posX, this.posY, this.width, this.height, 0, graphics);
+                    this.game.drawFrameTransformed(this.game.pickupSheet, this.frame, this.posX, this.posY, this.width, this.height, 0, graphics);
                     if (this.state == 101) {
                         this.game.drawFrameTransformed(this.game.puffImage, this.effect, this.posX - 5, this.posY, 34, 34, 0, graphics);
                     }
                     break;
                 case 13:
                     this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX - 3, this.anchorY + this.height - 10, 27, 15, 0, graphics);
-                    this.game.drawFrameTransformed(this.game.sheetK, this.frame, this.posX, this.posY, this.width, this.height, 0, graphics);
+                    this.game.drawFrameTransformed(this.game.pickupSheet, this.frame, this.posX, this.posY, this.width, this.height, 0, graphics);
                     if (this.state == 101) {
                         this.game.drawFrameTransformed(this.game.puffImage, this.effect, this.posX - 5, this.posY, 34, 34, 0, graphics);
                     }
                     break;
                 case 15:
                     this.game.drawFrameTransformed(this.game.shadowImage, 1, this.anchorX - 4, this.anchorY + this.height - 10, 27, 15, 0, graphics);
-                    this.game.drawFrameTransformed(this.game.sheetK, this.frame, this.posX, this.posY, this.width, this.height, 0, graphics);
+                    this.game.drawFrameTransformed(this.game.pickupSheet, this.frame, this.posX, this.posY, this.width, this.height, 0, graphics);
                     if (this.state == 101) {
                         this.game.drawFrameTransformed(this.game.puffImage, this.effect, this.posX - 5, this.posY, 34, 34, 0, graphics);
                     }
                     break;
                 default:
-                    this.game.drawFrameTransformed(this.game.sheetK, this.frame, this.posX, this.posY, this.width, this.height, 0, graphics);
+                    this.game.drawFrameTransformed(this.game.pickupSheet, this.frame, this.posX, this.posY, this.width, this.height, 0, graphics);
                     break;
             }
         }

@@ -37,8 +37,9 @@ public class GameWorld extends FullCanvas implements Runnable {
     FrameEffect[] effects = new FrameEffect[4];
     javax.microedition.media.Player[] sounds = new javax.microedition.media.Player[7];
 
-    Image sheetA, kind2Sheet, sheetB, sheetC, sheetD, sheetE, sheetF, sheetG, sheetH, sheetI, sheetJ,
-            sheetK, shadowImage, effectImage, puffImage, sparkImage, hurtImage;
+    Image kind1Sheet, kind2Sheet, kind3Sheet, kind4Sheet, kind5Sheet, kind6Sheet, kind7Sheet,
+            kind8Sheet, kind9Sheet, kind10BossSheet, kind10Sheet, pickupSheet, shadowImage,
+            effectImage, puffImage, sparkImage, hurtImage;
     Image effectSheetA, effectSheetB, effectSheetC, effectSheetD, effectSheetE, effectSheetF,
             effectSheetG, effectSheetH;
     private Image bossHpBarImage, bossHpImage;
@@ -90,18 +91,18 @@ public class GameWorld extends FullCanvas implements Runnable {
             effects[i] = new FrameEffect(this);
         }
         try {
-            sheetA = Image.createImage("/sheetA.png");
+            kind1Sheet = Image.createImage("/kind1Sheet.png");
             kind2Sheet = Image.createImage("/kind2Sheet.png");
-            sheetB = Image.createImage("/sheetB.png");
-            sheetC = Image.createImage("/sheetC.png");
-            sheetD = Image.createImage("/sheetD.png");
-            sheetE = Image.createImage("/sheetE.png");
-            sheetF = Image.createImage("/sheetF.png");
-            sheetG = Image.createImage("/sheetG.png");
-            sheetH = Image.createImage("/sheetH.png");
-            sheetI = Image.createImage("/sheetI.png");
-            sheetJ = Image.createImage("/sheetJ.png");
-            sheetK = Image.createImage("/sheetK.png");
+            kind3Sheet = Image.createImage("/kind3Sheet.png");
+            kind4Sheet = Image.createImage("/kind4Sheet.png");
+            kind5Sheet = Image.createImage("/kind5Sheet.png");
+            kind6Sheet = Image.createImage("/kind6Sheet.png");
+            kind7Sheet = Image.createImage("/kind7Sheet.png");
+            kind8Sheet = Image.createImage("/kind8Sheet.png");
+            kind9Sheet = Image.createImage("/kind9Sheet.png");
+            kind10BossSheet = Image.createImage("/kind10BossSheet.png");
+            kind10Sheet = Image.createImage("/kind10Sheet.png");
+            pickupSheet = Image.createImage("/pickupSheet.png");
             shadowImage = Image.createImage("/shadow.png");
             effectImage = Image.createImage("/effect.png");
             puffImage = Image.createImage("/puff.png");
