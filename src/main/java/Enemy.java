@@ -40,7 +40,7 @@ public class Enemy {
      * Hits not yet paid into the player's combo.
      */
     private int pendingHits;
-    private int effect;
+    private int puffFrame;
     protected int life;
     private boolean atEdge;
     private boolean hitFlag;
@@ -160,7 +160,7 @@ public class Enemy {
         this.effectVisible = false;
         this.spriteType = 0;
         this.phase = 0;
-        this.effect = 0;
+        this.puffFrame = 0;
         switch(newState) {
             // Walk states 1, 13 and 14 set facingLeft to true and step toward smaller x. The
             // frame range baseFrame..maxFrame depends on kind, and one full cycle ends the state.
@@ -1548,7 +1548,7 @@ public class Enemy {
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 5, this.posY, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX + 5, this.posY, 34, 34, graphics, this.facingLeft);
                         }
                     } else {
                         if (this.state == 8 && this.frameStep > 4) {
@@ -1566,7 +1566,7 @@ public class Enemy {
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX - 5, this.posY, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX - 5, this.posY, 34, 34, graphics, this.facingLeft);
                         }
                     }
                     break;
@@ -1579,7 +1579,7 @@ public class Enemy {
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 6, this.posY + 15, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX + 6, this.posY + 15, 34, 34, graphics, this.facingLeft);
                         }
                     } else {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX, this.anchorY + this.height - 10, 27, 15, 0, graphics);
@@ -1589,7 +1589,7 @@ public class Enemy {
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 10, this.posY + 15, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX + 10, this.posY + 15, 34, 34, graphics, this.facingLeft);
                         }
                     }
                     break;
@@ -1602,7 +1602,7 @@ public class Enemy {
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX - 5, this.posY + 5, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX - 5, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     } else {
                         this.game.drawFrameTransformed(this.game.shadowImage, 1, this.anchorX + 4, this.anchorY + this.height - 10, 27, 15, 0, graphics);
@@ -1611,7 +1611,7 @@ public class Enemy {
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 15, this.posY + 5, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX + 15, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     }
                     break;
@@ -1624,7 +1624,7 @@ public class Enemy {
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX - 5, this.posY + 5, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX - 5, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     } else {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 4, this.anchorY + this.height - 8, 27, 15, 0, graphics);
@@ -1633,7 +1633,7 @@ public class Enemy {
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 5, this.posY + 5, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX + 5, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     }
                     break;
@@ -1646,7 +1646,7 @@ public class Enemy {
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX - 5, this.posY + 5, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX - 5, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     } else {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 7, this.anchorY + this.height - 10, 27, 15, 0, graphics);
@@ -1655,7 +1655,7 @@ public class Enemy {
                         }
 
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 10, this.posY + 5, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX + 10, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     }
                     break;
@@ -1664,12 +1664,12 @@ public class Enemy {
                     if (this.facingLeft) {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 17, this.anchorY + this.height - 9, 27, 15, 0, graphics);
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX, this.posY + 5, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     } else {
                         this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX + 10, this.anchorY + this.height - 9, 27, 15, 0, graphics);
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 6, this.posY + 5, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX + 6, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     }
                     break;
@@ -1677,10 +1677,10 @@ public class Enemy {
                     this.game.drawFrame(this.game.kind7Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     if (this.facingLeft) {
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 6, this.posY + 5, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX + 6, this.posY + 5, 34, 34, graphics, this.facingLeft);
                         }
                     } else if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                        this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 36, this.posY + 5, 34, 34, graphics, this.facingLeft);
+                        this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX + 36, this.posY + 5, 34, 34, graphics, this.facingLeft);
                     }
                     break;
                 case 8:
@@ -1693,7 +1693,7 @@ public class Enemy {
 
                         this.game.drawFrame(this.game.kind8Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 20, this.posY + 25, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX + 20, this.posY + 25, 34, 34, graphics, this.facingLeft);
                         }
 
                         if (this.effectVisible) {
@@ -1708,7 +1708,7 @@ public class Enemy {
 
                         this.game.drawFrame(this.game.kind8Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 16, this.posY + 25, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX + 16, this.posY + 25, 34, 34, graphics, this.facingLeft);
                         }
 
                         if (this.effectVisible) {
@@ -1720,7 +1720,7 @@ public class Enemy {
                     this.game.drawFrame(this.game.kind9Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     if (this.facingLeft) {
                         if (this.state == 6) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX, this.posY + 10, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX, this.posY + 10, 34, 34, graphics, this.facingLeft);
                         }
 
                         // Kind 9 casts no shadow while stunned, which includes while it is parked
@@ -1730,7 +1730,7 @@ public class Enemy {
                         }
                     } else {
                         if (this.state == 6) {
-                            this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 10, this.posY + 10, 34, 34, graphics, this.facingLeft);
+                            this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX + 10, this.posY + 10, 34, 34, graphics, this.facingLeft);
                         }
 
                         if (!this.stunned) {
@@ -1751,9 +1751,9 @@ public class Enemy {
                         this.game.drawFrame(this.game.kind10Sheet, this.frame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                         if (this.state == 6 || this.state == 9 || this.state == 11 || this.state == 12) {
                             if (this.facingLeft) {
-                                this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 16, this.posY + 10, 34, 34, graphics, this.facingLeft);
+                                this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX + 16, this.posY + 10, 34, 34, graphics, this.facingLeft);
                             } else {
-                                this.game.drawFrame(this.game.puffImage, this.effect, this.posX + 10, this.posY + 10, 34, 34, graphics, this.facingLeft);
+                                this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX + 10, this.posY + 10, 34, 34, graphics, this.facingLeft);
                             }
                         }
 
@@ -1771,7 +1771,7 @@ public class Enemy {
                     this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX - 3, this.anchorY + this.height - 8, 27, 15, 0, graphics);
                     this.game.drawFrameTransformed(this.game.pickupSheet, this.frame, this.posX, this.posY, this.width, this.height, 0, graphics);
                     if (this.state == 101) {
-                        this.game.drawFrame(this.game.puffImage, this.effect, this.posX - 5, this.posY - 3, 34, 34, graphics, false);
+                        this.game.drawFrame(this.game.puffImage, this.puffFrame, this.posX - 5, this.posY - 3, 34, 34, graphics, false);
                     }
                     break;
                 case 12:
@@ -1779,21 +1779,21 @@ public class Enemy {
                     this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX - 5, this.anchorY + this.height - 8, 27, 15, 0, graphics);
                     this.game.drawFrameTransformed(this.game.pickupSheet, this.frame, this.posX, this.posY, this.width, this.height, 0, graphics);
                     if (this.state == 101) {
-                        this.game.drawFrameTransformed(this.game.puffImage, this.effect, this.posX - 5, this.posY, 34, 34, 0, graphics);
+                        this.game.drawFrameTransformed(this.game.puffImage, this.puffFrame, this.posX - 5, this.posY, 34, 34, 0, graphics);
                     }
                     break;
                 case 13:
                     this.game.drawFrameTransformed(this.game.shadowImage, 0, this.anchorX - 3, this.anchorY + this.height - 10, 27, 15, 0, graphics);
                     this.game.drawFrameTransformed(this.game.pickupSheet, this.frame, this.posX, this.posY, this.width, this.height, 0, graphics);
                     if (this.state == 101) {
-                        this.game.drawFrameTransformed(this.game.puffImage, this.effect, this.posX - 5, this.posY, 34, 34, 0, graphics);
+                        this.game.drawFrameTransformed(this.game.puffImage, this.puffFrame, this.posX - 5, this.posY, 34, 34, 0, graphics);
                     }
                     break;
                 case 15:
                     this.game.drawFrameTransformed(this.game.shadowImage, 1, this.anchorX - 4, this.anchorY + this.height - 10, 27, 15, 0, graphics);
                     this.game.drawFrameTransformed(this.game.pickupSheet, this.frame, this.posX, this.posY, this.width, this.height, 0, graphics);
                     if (this.state == 101) {
-                        this.game.drawFrameTransformed(this.game.puffImage, this.effect, this.posX - 5, this.posY, 34, 34, 0, graphics);
+                        this.game.drawFrameTransformed(this.game.puffImage, this.puffFrame, this.posX - 5, this.posY, 34, 34, 0, graphics);
                     }
                     break;
                 default:
@@ -2209,11 +2209,11 @@ public class Enemy {
                 // 10 stagger for only 200 ms.
                 if (this.kind != 7 && this.kind != 8 && this.kind != 9 && this.kind != 10) {
                     if (this.stateTime >= 200) {
-                        this.effect = 1;
+                        this.puffFrame = 1;
                     }
 
                     if (this.stateTime >= 350) {
-                        this.effect = 100;
+                        this.puffFrame = 100;
                     }
 
                     if (this.stateTime >= 500) {
@@ -2246,7 +2246,7 @@ public class Enemy {
                     }
                 } else {
                     if (this.stateTime >= 100) {
-                        this.effect = 1;
+                        this.puffFrame = 1;
                     }
 
                     if (this.stateTime >= 200) {
@@ -2626,15 +2626,15 @@ public class Enemy {
                 break;
             case 9:
                 if (this.stateTime >= 100) {
-                    this.effect = 1;
+                    this.puffFrame = 1;
                 }
 
                 if (this.stateTime >= 200) {
-                    this.effect = 2;
+                    this.puffFrame = 2;
                 }
 
                 if (this.stateTime >= 300) {
-                    this.effect = 100;
+                    this.puffFrame = 100;
                 }
 
                 // Drifts 2 pixels per tick against its walking direction until atEdge.
@@ -2783,12 +2783,12 @@ public class Enemy {
                 }
 
                 if (this.stateTime >= 200) {
-                    this.effect = 2;
+                    this.puffFrame = 2;
                     this.subStep = 1;
                 }
 
                 if (this.stateTime >= 300) {
-                    this.effect = 100;
+                    this.puffFrame = 100;
                     this.subStep = 2;
                 }
 
@@ -2802,15 +2802,15 @@ public class Enemy {
                 break;
             case 12:
                 if (this.stateTime >= 100) {
-                    this.effect = 1;
+                    this.puffFrame = 1;
                 }
 
                 if (this.stateTime >= 200) {
-                    this.effect = 2;
+                    this.puffFrame = 2;
                 }
 
                 if (this.stateTime >= 300) {
-                    this.effect = 100;
+                    this.puffFrame = 100;
                 }
 
                 // Launch arc: 14 rising ticks of 3 pixels make 42 pixels, then it descends 3 per
@@ -3205,12 +3205,12 @@ public class Enemy {
                 break;
             case 101:
                 if (this.stateTime >= 100) {
-                    this.effect = 1;
+                    this.puffFrame = 1;
                 }
 
                 if (this.stateTime >= 200) {
                     this.stateTime = 0;
-                    this.effect = 1;
+                    this.puffFrame = 1;
                     done = true;
                 }
                 break;
