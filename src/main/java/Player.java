@@ -1060,7 +1060,7 @@ public class Player {
                 break;
             case 3:
 
-                game.drawSprite(playerImage, frame, posX, posY, 42, 42, g, facingLeft);
+                game.drawSprite(playerImage, frame, posX, posY, width, height, g, facingLeft);
                 if (effectVisible) {
                     if (facingLeft) {
                         game.drawSprite(game.effectImage, effectFrame, homeX + width / 2 + 5, homeY + height / 2, 34, 21, g, facingLeft);
@@ -1101,12 +1101,12 @@ public class Player {
                         game.drawSprite(armRightImage, sheetRow, posX, posY - 11, 47, 47, g, facingLeft);
                     }
                 }
-                game.drawSprite(playerImage, frame, posX, posY, 42, 42, g, facingLeft);
+                game.drawSprite(playerImage, frame, posX, posY, width, height, g, facingLeft);
 
                 break;
             case 5:
 
-                game.drawSprite(playerImage, frame, posX, posY, 42, 42, g, facingLeft);
+                game.drawSprite(playerImage, frame, posX, posY, width, height, g, facingLeft);
                 if (facingLeft) {
                     game.drawFrame(armImage, 3, posX + 14, posY + 29, 24, 13, level, g);
                 } else {
@@ -1154,7 +1154,7 @@ public class Player {
                         game.drawSprite(armRightImage, sheetRow, posX + 17, posY - 8, 47, 47, g, facingLeft);
                     }
                 }
-                game.drawSprite(playerImage, frame, posX, posY, 42, 42, g, facingLeft);
+                game.drawSprite(playerImage, frame, posX, posY, width, height, g, facingLeft);
                 if (effectVisible) {
                     if (facingLeft) {
                         game.drawSprite(game.effectImage, effectFrame, homeX - width / 2 + 5, homeY + height / 2, 34, 21, g, facingLeft);
@@ -1186,7 +1186,7 @@ public class Player {
                     }
                 }
 
-                game.drawSprite(playerImage, frame, posX, posY, 42, 42, g, facingLeft);
+                game.drawSprite(playerImage, frame, posX, posY, width, height, g, facingLeft);
 
                 if (effectVisible) {
                     if (facingLeft) {
@@ -1335,7 +1335,7 @@ public class Player {
                         break;
                 }
 
-                game.drawSprite(playerImage, frame, posX, posY, 42, 42, g, facingLeft);
+                game.drawSprite(playerImage, frame, posX, posY, width, height, g, facingLeft);
 
                 // jumpFrames indices 7 and 8 show body frame 3, so the arm overlay used in state 5
                 // is drawn here together with a projectile.
@@ -1417,10 +1417,10 @@ public class Player {
                 }
 
                 if (facingLeft) {
-                    game.drawSprite(playerImage, frame, posX, posY, 42, 42, g, facingLeft);
+                    game.drawSprite(playerImage, frame, posX, posY, width, height, g, facingLeft);
 
                 } else {
-                    game.drawSprite(playerImage, frame, posX, posY, 42, 42, g, facingLeft);
+                    game.drawSprite(playerImage, frame, posX, posY, width, height, g, facingLeft);
 
                 }
 
@@ -1474,7 +1474,7 @@ public class Player {
 
                 }
 
-                game.drawSprite(playerImage, frame, posX, posY, 42, 42, g, facingLeft);
+                game.drawSprite(playerImage, frame, posX, posY, width, height, g, facingLeft);
 
                 // raios
                 switch (frameIndex) {
@@ -1551,7 +1551,7 @@ public class Player {
                 break;
             case 11:
 
-                game.drawSprite(playerImage, frame, posX, posY, 42, 42, g, facingLeft);
+                game.drawSprite(playerImage, frame, posX, posY, width, height, g, facingLeft);
 
                 if (facingLeft) {
                     // sheetRow selects the overlay row that animate() sets (0, then 1 and 2).
@@ -1563,7 +1563,7 @@ public class Player {
 
                 break;
             case 12:
-                game.drawSprite(playerImage, frame, posX, posY, 42, 42, g, facingLeft);
+                game.drawSprite(playerImage, frame, posX, posY, width, height, g, facingLeft);
 
                 break;
             case 14:
@@ -1574,7 +1574,7 @@ public class Player {
                         game.drawFrame(shieldImage, 0, posX - 2, posY - 10, 8, 26, level, g);
                     }
                 }
-                game.drawSprite(playerImage, frame, posX, posY, 42, 42, g, facingLeft);
+                game.drawSprite(playerImage, frame, posX, posY, width, height, g, facingLeft);
 
                 if (facingLeft) {
 
@@ -1610,7 +1610,7 @@ public class Player {
                 }
                 break;
             default:
-                game.drawSprite(playerImage, frame, posX, posY, 42, 42, g, facingLeft);
+                game.drawSprite(playerImage, frame, posX, posY, width, height, g, facingLeft);
 
                 break;
         }
