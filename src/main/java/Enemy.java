@@ -16,7 +16,7 @@ public class Enemy {
      * Set when life runs out. State 10 then hands the enemy to death state 7.
      */
     boolean finished;
-    private int spriteType;
+    private int overlayFrame;
     private int[] pattern;
     private int tick;
     /**
@@ -158,7 +158,7 @@ public class Enemy {
         this.frameTime = 0L;
         this.hitFlag = false;
         this.effectVisible = false;
-        this.spriteType = 0;
+        this.overlayFrame = 0;
         this.phase = 0;
         this.puffFrame = 0;
         switch(newState) {
@@ -1739,9 +1739,9 @@ public class Enemy {
                     }
 
                     // During kind 9's death timeline, effectVisible draws an extra frame
-                    // (spriteType 14 to 16) from the same sheet.
+                    // (overlayFrame 14 to 16) from the same sheet.
                     if (this.effectVisible) {
-                        this.game.drawFrame(this.game.kind9Sheet, this.spriteType, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
+                        this.game.drawFrame(this.game.kind9Sheet, this.overlayFrame, this.posX, this.posY, this.width, this.height, graphics, this.facingLeft);
                     }
                     break;
                 case 10:
@@ -2307,15 +2307,15 @@ public class Enemy {
 
                     if (this.stateTime >= 900) {
                         this.effectVisible = true;
-                        this.spriteType = 14;
+                        this.overlayFrame = 14;
                     }
 
                     if (this.stateTime >= 1100) {
-                        this.spriteType = 15;
+                        this.overlayFrame = 15;
                     }
 
                     if (this.stateTime >= 1300) {
-                        this.spriteType = 16;
+                        this.overlayFrame = 16;
                     }
 
                     if (this.stateTime >= 1500) {
