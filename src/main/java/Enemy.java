@@ -52,7 +52,7 @@ public class Enemy {
      * True while airborne after a launch or wall bounce. It keeps anchorY on the first ground
      * line.
      */
-    boolean retreating;
+    boolean airborne;
     private boolean escaping;
     boolean stunned;
     private boolean falling;
@@ -268,11 +268,11 @@ public class Enemy {
                 }
                 break;
             // Death. state already holds 7 here, so baseState becomes 7. anchorY is kept while
-            // retreating.
+            // airborne.
             case 7:
                 this.baseState = this.state;
                 this.anchorX = this.posX;
-                if (!this.retreating) {
+                if (!this.airborne) {
                     this.anchorY = this.posY;
                 }
 
@@ -409,7 +409,7 @@ public class Enemy {
             // falling starts the rise, and dropCount counts the rising ticks.
             case 9:
                 this.anchorX = this.posX;
-                if (!this.retreating) {
+                if (!this.airborne) {
                     this.anchorY = this.posY;
                 }
 
@@ -423,7 +423,7 @@ public class Enemy {
                     this.frame = 15;
                 }
                 break;
-            // Recovery. Pending hits are paid into the combo and retreating and atEdge are
+            // Recovery. Pending hits are paid into the combo and airborne and atEdge are
             // cleared. effectVisible shows the landing effect for three 200 ms steps.
             case 10:
                 this.noOtherPending = true;
@@ -440,7 +440,7 @@ public class Enemy {
                     this.game.player.hitCount = 0;
                 }
 
-                this.retreating = false;
+                this.airborne = false;
                 this.atEdge = false;
                 this.effectVisible = true;
                 if (this.kind != 1 && this.kind != 4) {
@@ -477,12 +477,12 @@ public class Enemy {
             // Launch. anchorY is refreshed only when not already airborne, so a launch in mid-air
             // still returns to the first ground line. stepCount counts the 14 rising ticks.
             case 12:
-                if (!this.retreating) {
+                if (!this.airborne) {
                     this.anchorY = this.posY;
                 }
 
                 this.stepCount = 0;
-                this.retreating = true;
+                this.airborne = true;
                 this.falling = true;
                 this.frame = 8;
                 break;
@@ -508,13 +508,13 @@ public class Enemy {
             // Wall bounce after the slide reaches a world edge. It rises for 9 ticks and drops
             // back to anchorY.
             case 20:
-                if (!this.retreating) {
+                if (!this.airborne) {
                     this.anchorY = this.posY;
                 }
 
                 this.stepCount = 0;
                 this.effectVisible = false;
-                this.retreating = true;
+                this.airborne = true;
                 this.falling = true;
                 break;
             case 25:
@@ -1286,8 +1286,8 @@ public class Enemy {
                 this.finished = true;
             }
 
-        } else if (this.retreating) {
-            // While airborne after a launch (retreating), hit type 7 launches it again with state
+        } else if (this.airborne) {
+            // While airborne after a launch, hit type 7 launches it again with state
             // 12, and any other hit knocks it down with state 9. anchorY is kept, so it still
             // lands on the first ground line.
             if (hitType == 7) {

@@ -557,7 +557,7 @@ public class Player {
                         game.enemies[i].takeDamage(pointsPerHit, state);
 
                         // State 8 adds 1 to hitCount per hit. States 9 and 10 add 3, force the
-                        // enemy into its state 9 and set retreating, which widens its vertical
+                        // enemy into its state 9 and set airborne, which widens its vertical
                         // tolerance in the melee path below from 5 to 20 px.
                         if (state == 8) {
                             hitCount++;
@@ -568,14 +568,14 @@ public class Player {
                         } else if (state == 9) {
                             hitCount += 3;
                             game.enemies[i].setState(9);
-                            game.enemies[i].retreating = true;
+                            game.enemies[i].airborne = true;
                             if (game.soundOn && game.sounds[0].getState() == javax.microedition.media.Player.PREFETCHED) {
                                 game.playSound(0);
                             }
                         } else if (state == 10) {
                             hitCount += 3;
                             game.enemies[i].setState(9);
-                            game.enemies[i].retreating = true;
+                            game.enemies[i].airborne = true;
                         }
                     }
                 }
@@ -754,13 +754,13 @@ public class Player {
 
                 } else {
 
-                    if (game.enemies[i].retreating) {
+                    if (game.enemies[i].airborne) {
                         hitTolerance = 20;
                     } else {
                         hitTolerance = 5;
                     }
                     // Any enemy farther than 30 px along x is skipped before the overlap test. The
-                    // vertical tolerance is 20 px for a retreating enemy and 5 px otherwise.
+                    // vertical tolerance is 20 px for an airborne enemy and 5 px otherwise.
                     if (distance > 30 || verticalGap > hitTolerance) {
                         continue;
                     }
