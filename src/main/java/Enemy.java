@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Enemy {
     private int elapsedTime;
-    private int dropCount;
+    private int riseCount;
     private int stepCount;
     /**
      * Spark frame index for kind 1's attack, advanced from frameStep 5 on.
@@ -55,7 +55,7 @@ public class Enemy {
     boolean airborne;
     private boolean escaping;
     boolean stunned;
-    private boolean falling;
+    private boolean rising;
     /**
      * True goes with movement toward smaller x (states 1, 13, 14).
      */
@@ -276,8 +276,8 @@ public class Enemy {
                     this.anchorY = this.posY;
                 }
 
-                this.falling = true;
-                this.dropCount = 0;
+                this.rising = true;
+                this.riseCount = 0;
                 this.noOtherPending = true;
 
                 // noOtherPending ends true only when no other live enemy in a different state still
@@ -406,15 +406,15 @@ public class Enemy {
                 }
                 break;
             // Knock-down hop. The anchor is saved so state 9 can detect the return to the ground.
-            // falling starts the rise, and dropCount counts the rising ticks.
+            // rising is set for the rise, and riseCount counts its ticks.
             case 9:
                 this.anchorX = this.posX;
                 if (!this.airborne) {
                     this.anchorY = this.posY;
                 }
 
-                this.falling = true;
-                this.dropCount = 0;
+                this.rising = true;
+                this.riseCount = 0;
                 this.frame = 8;
                 if (this.kind == 5) {
                     this.paused = false;
@@ -483,7 +483,7 @@ public class Enemy {
 
                 this.stepCount = 0;
                 this.airborne = true;
-                this.falling = true;
+                this.rising = true;
                 this.frame = 8;
                 break;
             // A pickup reaching zero life. Its frame depends on kind. With magic active,
@@ -515,7 +515,7 @@ public class Enemy {
                 this.stepCount = 0;
                 this.effectVisible = false;
                 this.airborne = true;
-                this.falling = true;
+                this.rising = true;
                 break;
             case 25:
                 this.frame = 13;
@@ -2648,11 +2648,11 @@ public class Enemy {
                     this.anchorX = this.posX;
                 }
 
-                // While falling is true posY decreases, so the enemy rises. dropCount counts down
-                // once per tick, and at -5 the rise ends, 10 pixels above anchorY.
-                if (this.falling) {
-                    --this.dropCount;
-                    if (-this.dropCount == 5) {
+                // While rising is true posY decreases. riseCount counts down once per tick, and at
+                // -5 the rise ends, 10 pixels above anchorY.
+                if (this.rising) {
+                    --this.riseCount;
+                    if (-this.riseCount == 5) {
                         if (this.kind == 2) {
                             this.frame = 10;
                         }
@@ -2661,8 +2661,8 @@ public class Enemy {
                             this.frame = 8;
                         }
 
-                        this.falling = false;
-                        this.dropCount = 0;
+                        this.rising = false;
+                        this.riseCount = 0;
                     }
 
                     this.posY -= 2;
@@ -2816,7 +2816,7 @@ public class Enemy {
                 // Launch arc: 14 rising ticks of 3 pixels make 42 pixels, then it descends 3 per
                 // tick. 42 is a multiple of 3, so it returns to anchorY exactly, with one pixel of
                 // tolerance. It drifts 1 pixel per tick until atEdge.
-                if (this.falling) {
+                if (this.rising) {
                     if (this.facingLeft) {
                         if (this.atEdge) {
                             this.posY -= 3;
@@ -2846,7 +2846,7 @@ public class Enemy {
                     ++this.stepCount;
                     System.out.println(this.stepCount);
                     if (this.stepCount == 14) {
-                        this.falling = false;
+                        this.rising = false;
                     }
                 } else {
                     if (this.facingLeft) {
@@ -3090,11 +3090,11 @@ public class Enemy {
                 if (this.facingLeft) {
                     --this.posX;
                     this.anchorX = this.posX;
-                    if (this.falling) {
+                    if (this.rising) {
                         this.posY -= 3;
                         ++this.stepCount;
                         if (this.stepCount == 9) {
-                            this.falling = false;
+                            this.rising = false;
                         }
                     } else {
                         this.posY += 3;
@@ -3105,11 +3105,11 @@ public class Enemy {
                 } else {
                     ++this.posX;
                     this.anchorX = this.posX;
-                    if (this.falling) {
+                    if (this.rising) {
                         this.posY -= 3;
                         ++this.stepCount;
                         if (this.stepCount == 9) {
-                            this.falling = false;
+                            this.rising = false;
                         }
                     } else {
                         this.posY += 3;
