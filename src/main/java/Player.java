@@ -1426,12 +1426,6 @@ public class Player {
 
                 if (facingLeft) {
                     game.drawFrame(armImage, 5, spriteX1, spriteY1, 24, 13, level, g);
-
-                } else {
-                    game.drawFrame(armImage, 4, spriteX1, spriteY1, 24, 13, level, g);
-                }
-
-                if (facingLeft) {
                     game.drawFrame(armImage, 5, spriteX2, spriteY2, 24, 13, level, g);
                     game.drawFrame(armImage, 5, spriteX3, spriteY3, 24, 13, level, g);
                     game.drawFrame(armImage, 5, spriteX4, spriteY4, 24, 13, level, g);
@@ -1445,6 +1439,7 @@ public class Player {
                     game.drawFrame(armImage, 5, spriteX12, spriteY12, 24, 13, level, g);
                     game.drawFrame(armImage, 5, spriteX13, spriteY13, 24, 13, level, g);
                 } else {
+                    game.drawFrame(armImage, 4, spriteX1, spriteY1, 24, 13, level, g);
                     game.drawFrame(armImage, 4, spriteX2, spriteY2, 24, 13, level, g);
                     game.drawFrame(armImage, 4, spriteX3, spriteY3, 24, 13, level, g);
                     game.drawFrame(armImage, 4, spriteX4, spriteY4, 24, 13, level, g);
