@@ -383,7 +383,7 @@ public class GameWorld extends FullCanvas implements Runnable {
         int[][] waves = STAGES[stage];
         if (wave < waves.length && scrolled >= waves[wave][0] && !waveOnScreen()) {
             spawnWave(waves[wave++]);
-        } else if (wave == waves.length && bossBeaten()) {
+        } else if (wave == waves.length && !bossAlive()) {
             if (++stage == STAGES.length) {
                 backToMenu();
             } else {
@@ -403,14 +403,17 @@ public class GameWorld extends FullCanvas implements Runnable {
         return false;
     }
 
-    /** A boss, kind 7 to 10, is beaten once gone; kind 10 goes when its second form ends state 7. */
-    private boolean bossBeaten() {
+    /**
+     * True while a boss, kind 7 to 10, is alive; kind 10 until its second form ends state 7. The
+     * HUD shows its bar, and its stage is beaten once none is.
+     */
+    private boolean bossAlive() {
         for (int i = 0; i < enemies.length; i++) {
             if (enemies[i].alive && enemies[i].kind >= 7 && enemies[i].kind <= 10) {
-                return false;
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
     /** Enemies and containers enter at the right edge; kinds 20 to 29 start an effect there. */
@@ -528,10 +531,8 @@ public class GameWorld extends FullCanvas implements Runnable {
         g.fillRect(-2, 0, screenWidth + 4, screenHeight);
         g.setColor(0x706048);
         g.fillRect(-2, floorTop, screenWidth + 4, floorBottom - floorTop);
-        boolean boss = false;
         for (int i = 0; i < enemies.length; i++) {
             enemies[i].paint(g);
-            boss |= enemies[i].alive && enemies[i].kind >= 7 && enemies[i].kind <= 10;
         }
         player.draw(g);
         for (int i = 0; i < effects.length; i++) {
@@ -547,7 +548,7 @@ public class GameWorld extends FullCanvas implements Runnable {
         g.drawString("LV" + (player.level + 1), 70, 2, Graphics.TOP | Graphics.LEFT);
         g.drawString(String.valueOf(player.levelProgress), screenWidth - 4, 2,
                 Graphics.TOP | Graphics.RIGHT);
-        if (boss) {
+        if (bossAlive()) {
             g.drawImage(bossHpBarImage, 10, 20, Graphics.TOP | Graphics.LEFT);
             drawSprite(bossHpImage, 0, 13, 22, bossLifeBar, 6, 0, g);
         }
